@@ -59,8 +59,8 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 	private TextView mTitleCenterTv;
 	private ImageView mTitleLeftIv;
 	/**
-	 * Current page for load-more. onRefresh resets it to 1 and onLoadMore increments it before
-	 * requesting.
+	 * Current page for load-more. onRefresh and OK reset it to 1 and onLoadMore increments it
+	 * before requesting.
 	 */
 	int pageindex=1;
 	final int pagesize=10;
@@ -146,6 +146,7 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 			// Confirming a region starts a fresh list, so the page-one results replace the current
 			// consultants instead of being appended.
 			isTop = true;
+			pageindex = 1;
 			// Filters by the deepest level that has an ID. District is sent only when province,
 			// city and district are all set. City is sent only when province and city are set.
 			// Province alone is sent on its own. With no province, nothing is requested and the

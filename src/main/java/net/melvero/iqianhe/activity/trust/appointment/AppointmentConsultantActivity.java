@@ -387,6 +387,8 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 			mLayoutRefresh.setVisibility(View.GONE);
 
 			MyappointmentRegList appoint = new MyappointmentRegList();
+			appoint.SalesManID = mMode.SalesManID;
+			appoint.SalesManOrgID = mMode.SalesManOrgID;
 			appoint.EmployeeName = mMode.EmployeeName;
 			appoint.HeadImgPath = mMode.HeadImgPath;
 			appoint.OrgName = mMode.OrgName;
