@@ -211,7 +211,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				(mEtPassword.getText().toString()
 				.trim().length() < 6 || mEtPassword.getText()
 				.toString().trim().length() > 20)) {
-			showToast("密码格式有误，，请输入6-20个字符，包含字母和数字");
+			showToast("密码格式有误，请输入6-20个字符，包含字母和数字");
 		} else if (mEtMessageCode.getText().toString().trim()
 				.length() < 6) {
 			// 检查输入验证码是否正确
