@@ -98,8 +98,7 @@ PullToRefreshLayout.OnRefreshListener{
 				mTvPhone.setText(StringUtils.phoneString("1", SPUtils.get(
 						getActivity(), "login_phone", "").toString()));
 			}
-			// Here "2" adds the female suffix and "1" the male suffix; initViews maps the same
-			// codes the other way round.
+			// Here "2" adds the female suffix and "1" the male suffix, as in initViews.
 			if (SPUtils.get(getActivity(), "1", "").toString().equals("2")) {
 				mTvName.setText(SPUtils.get(getActivity(), "name", "")
 						.toString() + "女士");
@@ -230,10 +229,10 @@ PullToRefreshLayout.OnRefreshListener{
 			}
 		}
 
-		if (SPUtils.get(getActivity(), "1", "").toString().equals("1")) {
+		if (SPUtils.get(getActivity(), "1", "").toString().equals("2")) {
 			mTvName.setText(SPUtils.get(getActivity(), "name", "").toString()
 					+ "女士");
-		} else if (SPUtils.get(getActivity(), "1", "").toString().equals("2")) {
+		} else if (SPUtils.get(getActivity(), "1", "").toString().equals("1")) {
 			mTvName.setText(SPUtils.get(getActivity(), "name", "").toString()
 					+ "先生");
 		} else {
@@ -346,10 +345,8 @@ PullToRefreshLayout.OnRefreshListener{
 								data.getString("headimgpath"));
 						SPUtils.put(getActivity(), "login_phone",
 								data.getString("telephone"));
-						// Key "1" is written with "sex" and then overwritten with "loginid", so
-						// afterwards it holds the login id.
 						SPUtils.put(getActivity(), "1", data.getString("sex"));
-						SPUtils.put(getActivity(), "1",
+						SPUtils.put(getActivity(), "login_name",
 								data.getString("loginid"));
 						String key = data.getString("key");// 客户端获取的key
 						String loginid = data.getString("loginid");

@@ -30,6 +30,7 @@ import net.melvero.iqianhe.utils.SPUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -114,7 +115,7 @@ public class LoginTest extends AppTestBase {
 				{ "login", "13800000001", MainActivity.class } };
 		Intent next = null;
 		for (Object[] g : gates) {
-			SPUtils.remove(Robolectric.buildActivity(LoginActivity.class).get(), "citizenid");
+			SPUtils.remove(RuntimeEnvironment.getApplication(), "citizenid");
 			LoginActivity login = logIn((String) g[1], "abc123", (String) g[0]);
 			next = shadowOf(login).getNextStartedActivity();
 			assertEquals((String) g[0], ((Class<?>) g[2]).getName(), next.getComponent().getClassName());
