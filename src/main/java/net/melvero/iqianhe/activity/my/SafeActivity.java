@@ -77,8 +77,8 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 						GuideGesturePasswordActivity.class);
 				startActivityForResult(guiintent, 20);
 				// This runs right after the launch, before the started screen can change the flag,
-				// so the switch is reset to the stored state and stays that way until a later
-				// loadData call.
+				// so the switch is reset to the stored state until the started screen returns
+				// (onActivityResult reads it again).
 				loadData();
 			} else {
 				Intent i = new Intent(SafeActivity.this,
@@ -139,6 +139,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		loadData();
 	}
 
 }

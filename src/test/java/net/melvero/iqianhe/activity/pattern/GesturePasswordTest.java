@@ -9,24 +9,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
+import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.my.SafeActivity;
 import net.melvero.iqianhe.utils.SPUtils;
 import net.melvero.iqianhe.view.LockPatternView;
 
-/** 账户安全里开启、关闭手势密码 */
-@RunWith(RobolectricTestRunner.class)
-public class GesturePasswordTest {
+/** 账户安全里开启、修改、关闭手势密码 */
+public class GesturePasswordTest extends AppTestBase {
 
 	/** 在九宫格上依次划过给定的点（0-8，按行编号）后松手 */
 	private static void draw(Activity a, int viewId, int... cells) {
+		shadowOf(Looper.getMainLooper()).idle();
 		LockPatternView v = (LockPatternView) a.findViewById(viewId);
 		float w = v.getWidth() / 3f, h = v.getHeight() / 3f, x = 0, y = 0;
 		for (int i = 0; i < cells.length; i++) {
@@ -41,24 +41,33 @@ public class GesturePasswordTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static <T extends Activity> T start(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
+	/** 画两次同一图案并确认 */
+	private static void create(StartCreatGesturePasswordActivity create, int... cells) {
+		draw(create, R.id.gesturepwd_create_lockview, cells);
+		create.findViewById(R.id.right_btn).performClick();
+		draw(create, R.id.gesturepwd_create_lockview, cells);
+		create.findViewById(R.id.right_btn).performClick();
+		assertTrue(create.isFinishing());
+	}
+
+	/** 开关和“修改手势密码”一行显示的是否为开启 */
+	private static void assertShownOn(SafeActivity safe, boolean on) {
+		assertEquals(on, ((CheckBox) safe.findViewById(R.id.change_gestrue_tb)).isChecked());
+		assertEquals(on, safe.findViewById(R.id.safe_layout_change_shousi).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
-	public void turnOnThenOff() {
-		SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+	public void turnOnChangeThenOff() {
+		SafeActivity safe = next(logIn("13800000001", "abc123", "more"));
+		assertShownOn(safe, false);
 
 		// 开启：引导页 -> 创建页
 		safe.findViewById(R.id.change_gestrue_tb).performClick();
-		Intent guideIntent = shadowOf(safe).getNextStartedActivity();
-		GuideGesturePasswordActivity guide = start(GuideGesturePasswordActivity.class, guideIntent);
+		Intent guideIntent = shadowOf(safe).peekNextStartedActivity();
+		GuideGesturePasswordActivity guide = next(safe);
 		guide.findViewById(R.id.gesturepwd_guide_btn).performClick();
 		assertTrue(guide.isFinishing());
-		StartCreatGesturePasswordActivity create = start(StartCreatGesturePasswordActivity.class,
-				shadowOf(guide).getNextStartedActivity());
+		StartCreatGesturePasswordActivity create = next(guide);
 
 		// 少于4个点不记录
 		draw(create, R.id.gesturepwd_create_lockview, 0, 1, 2);
@@ -73,19 +82,28 @@ public class GesturePasswordTest {
 		create.findViewById(R.id.right_btn).performClick();
 		assertTrue(create.isFinishing());
 		assertEquals("1", SPUtils.get(safe, "isopenorclose", ""));
+		// 回到账户安全，开关显示已开启
+		shadowOf(safe).receiveResult(guideIntent, Activity.RESULT_CANCELED, null);
+		assertShownOn(safe, true);
 
-		// 关闭（重新打开账户安全，开关读到已开启）：先画错，再画对
-		safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
+		// 修改手势密码
+		safe.findViewById(R.id.safe_layout_change_shousi).performClick();
+		StartCreatGesturePasswordActivity change = next(safe);
+		create(change, 3, 4, 5, 8);
+
+		// 关闭：旧图案已不对，画新图案
 		safe.findViewById(R.id.change_gestrue_tb).performClick();
-		Intent unlockIntent = shadowOf(safe).getNextStartedActivity();
+		Intent unlockIntent = shadowOf(safe).peekNextStartedActivity();
 		assertEquals("iscreat", unlockIntent.getStringExtra("Xxtype"));
-		UnlockGesturePasswordActivity unlock = start(UnlockGesturePasswordActivity.class, unlockIntent);
-		draw(unlock, R.id.gesturepwd_unlock_lockview, 3, 4, 5, 8);
+		UnlockGesturePasswordActivity unlock = next(safe);
+		draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2, 4, 6);
 		assertEquals("图案错误，请重试", text(unlock, R.id.gesturepwd_unlock_text));
 		assertFalse(unlock.isFinishing());
 		assertEquals("1", SPUtils.get(safe, "isopenorclose", ""));
-		draw(unlock, R.id.gesturepwd_unlock_lockview, 0, 1, 2, 4, 6);
+		draw(unlock, R.id.gesturepwd_unlock_lockview, 3, 4, 5, 8);
 		assertTrue(unlock.isFinishing());
 		assertFalse("1".equals(SPUtils.get(safe, "isopenorclose", "")));
+		shadowOf(safe).receiveResult(unlockIntent, Activity.RESULT_CANCELED, null);
+		assertShownOn(safe, false);
 	}
 }
