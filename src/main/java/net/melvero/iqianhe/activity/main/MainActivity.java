@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 
 /**
@@ -33,6 +34,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Config.init(this);
 		setContentView(R.layout.fragment_main);
 		instance = this;
 

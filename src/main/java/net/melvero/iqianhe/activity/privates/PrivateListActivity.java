@@ -314,12 +314,12 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
             if (mlist.get(position).ProductState.equals("32")) {
                 String mtime = mlist.get(position).EnableTime.toString();
                 try {
-                    // A false result from DateCompare on EnableTime shows the coming-soon badge,
-                    // true shows the fundraising badge; if the time cannot be parsed no badge is
-                    // set for the row.
+                    // A true result from DateCompare on EnableTime (still ahead) shows the
+                    // coming-soon badge, false shows the fundraising badge; if the time cannot be
+                    // parsed no badge is set for the row.
                     boolean compare = DateUtil.DateCompare(mtime);
 
-                    if (compare == false) {
+                    if (compare) {
                         /* 待发行 */
                         holder.mImageview_state
                                 .setBackgroundResource(R.drawable.icon_coming_soon);

@@ -479,11 +479,11 @@ public class TrustListActivity extends BaseFragment implements
             if (mlist.get(position).ProductState.equals("32")) {
                 String mtime = mlist.get(position).EnableTime.toString();
                 try {
-                    // DateCompare false gives the coming-soon icon and true gives the fundraising
-                    // icon. Both set the same progress. If EnableTime cannot be parsed, the
-                    // default icon and a zero progress bar are left.
+                    // DateCompare true (EnableTime still ahead) gives the coming-soon icon and
+                    // false gives the fundraising icon. Both set the same progress. If EnableTime
+                    // cannot be parsed, the default icon and a zero progress bar are left.
                     boolean compare = DateUtil.DateCompare(mtime);
-                    if (!compare) {
+                    if (compare) {
                         holder.mProgressbar.setProgress(p);
                         holder.mBut_progressbar.setText(mlist.get(position).ProgressRate
                                 + "%");
