@@ -517,9 +517,7 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
             fundmanagerid = data.getStringExtra("fundmanagerid");
             LogUtil.d("--B--", productkind + ":" + managerkind + ":" + fundmanagerid);
             isTop = true;
-
-            // pageindex is not reset here, so a load-more after filtering continues from the page
-            // count reached before the filter was applied.
+            pageindex = 1;
             getData("1", "10", productkind, managerkind, fundmanagerid);
         }
 

@@ -366,6 +366,7 @@ public class TrustListActivity extends BaseFragment implements
             minProductTerm = data.getStringExtra("minProductTerm");
             maxProductTerm = data.getStringExtra("maxProductTerm");
             isTop = true;
+            pageindex = 1;
             getData("1", "10", minYearIncomeRate, maxYearIncomeRate,
                     minProductTerm, maxProductTerm);
         }
