@@ -100,7 +100,7 @@ public class StringUtils {
         // unchanged.
         if (purchase.contains(".")) {
 			if (purchase.contains(".00")) {
-				 DecimalFormat df1=new DecimalFormat("");
+				 DecimalFormat df1=new DecimalFormat("#,##0");
 				 str = df1.format(purchas);
 			}else {
 				  // The ".00" pattern has no integer digit, so 0.5 formats as ".50"; the check
@@ -109,7 +109,7 @@ public class StringUtils {
 				  str = df1.format(purchas);  
 				
 				if(str.contains(".00")) {
-					  DecimalFormat df2 = new DecimalFormat("") ;  
+					  DecimalFormat df2 = new DecimalFormat("#,##0") ;  
 					  str = df2.format(purchas);  
 				}
 			}

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
+import net.melvero.iqianhe.activity.pattern.UnlockGesturePasswordActivity;
+import net.melvero.iqianhe.utils.SPUtils;
 
 /**
  *主页
@@ -41,6 +43,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Intent intent = getIntent();
 		if (intent.hasExtra("current")) {
 			current = intent.getIntExtra("current", 0);
+		}
+		// 从桌面进入且已开启手势密码时，先验证手势密码
+		if (Intent.ACTION_MAIN.equals(intent.getAction())
+				&& "1".equals(SPUtils.get(this, Config.ISOPENORCLOSE, "").toString())) {
+			startActivity(new Intent(this, UnlockGesturePasswordActivity.class));
 		}
 		initViews();
 		initEvents();

@@ -227,9 +227,6 @@ public class MainTab01 extends BaseFragment implements View.OnClickListener{
 				mHorizontalScrollView.invalidate();
 
 				beginPosition = endPosition;
-				// The page under the drag is saved on every scroll frame, so the stored index
-				// follows the finger and not only the settled page.
-				SPUtils.put(getActivity(), "0", position + "");
 			}
 		}
 
@@ -239,6 +236,7 @@ public class MainTab01 extends BaseFragment implements View.OnClickListener{
 					item_width * (position), 0, 0);
 			beginPosition = item_width * (position);
 			currentFragmentIndex = position;
+			SPUtils.put(getActivity(), "0", position + "");
 			if (animation != null) {
 				animation.setFillAfter(true);// True:图片停在动画结束位置
 				animation.setDuration(0);// 动画时间

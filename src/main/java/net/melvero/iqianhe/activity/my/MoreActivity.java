@@ -121,12 +121,13 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 	}
 	/**
 	 * Logs out by marking "login" as exit and deleting the stored session keys, then returns to
-	 * the login screen. The "cookie" key is not removed here.
+	 * the login screen.
 	 */
 	public void exit(){
 		SPUtils.put(MoreActivity.this, "login", "exit");
 		SPUtils.remove(MoreActivity.this, "login_phone");
 		SPUtils.remove(MoreActivity.this, "citizenid");
+		SPUtils.remove(MoreActivity.this, "cookie");
 		SPUtils.remove(MoreActivity.this, "orgid");
 		SPUtils.remove(MoreActivity.this, "businessid");
 		SPUtils.remove(MoreActivity.this, "login_icon");

@@ -90,6 +90,8 @@ public class HomeTest extends AppTestBase {
 		drag(pager, 20, 200, 300, 200);
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals("0", SPUtils.get(main, "0", ""));
+		drag(pager, 300, 200, 20, 200);
+		assertEquals(1, ((ViewPager) start().findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test

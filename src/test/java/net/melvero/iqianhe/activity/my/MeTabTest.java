@@ -200,7 +200,7 @@ public class MeTabTest extends AppTestBase {
 		more.findViewById(R.id.more_layout_exit).performClick();
 		assertEquals("exit", SPUtils.get(more, "login", ""));
 		assertEquals("", SPUtils.get(more, "citizenid", ""));
-		assertFalse("".equals(SPUtils.get(more, "cookie", "")));
+		assertEquals("", SPUtils.get(more, "cookie", ""));
 		Intent login = shadowOf(more).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertFalse(login.hasExtra("type"));

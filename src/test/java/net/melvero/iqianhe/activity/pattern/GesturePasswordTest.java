@@ -14,9 +14,11 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.R;
+import net.melvero.iqianhe.activity.main.MainActivity;
 import net.melvero.iqianhe.activity.my.SafeActivity;
 import net.melvero.iqianhe.utils.SPUtils;
 import net.melvero.iqianhe.view.LockPatternView;
@@ -91,6 +93,13 @@ public class GesturePasswordTest extends AppTestBase {
 		StartCreatGesturePasswordActivity change = next(safe);
 		create(change, 3, 4, 5, 8);
 
+		// 开启时从桌面进入，先验证手势密码
+		assertLaunchAsksForPattern(true);
+		UnlockGesturePasswordActivity enter = next(safe);
+		assertFalse(enter.getIntent().hasExtra("Xxtype"));
+		draw(enter, R.id.gesturepwd_unlock_lockview, 3, 4, 5, 8);
+		assertTrue(enter.isFinishing());
+
 		// 关闭：旧图案已不对，画新图案
 		safe.findViewById(R.id.change_gestrue_tb).performClick();
 		Intent unlockIntent = shadowOf(safe).peekNextStartedActivity();
@@ -105,5 +114,14 @@ public class GesturePasswordTest extends AppTestBase {
 		assertFalse("1".equals(SPUtils.get(safe, "isopenorclose", "")));
 		shadowOf(safe).receiveResult(unlockIntent, Activity.RESULT_CANCELED, null);
 		assertShownOn(safe, false);
+		assertLaunchAsksForPattern(false);
+	}
+
+	/** 从桌面启动主页，看是否要求验证手势密码 */
+	private static void assertLaunchAsksForPattern(boolean asks) {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+		Intent next = shadowOf(main).peekNextStartedActivity();
+		assertEquals(asks, next != null && UnlockGesturePasswordActivity.class.getName().equals(next.getComponent().getClassName()));
 	}
 }

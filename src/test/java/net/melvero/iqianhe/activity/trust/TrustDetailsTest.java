@@ -168,6 +168,7 @@ public class TrustDetailsTest extends AppTestBase {
 		// 100-300万 8.5%，300万以上 9%，24个月；第二个数按5%预扣费。低于起投按第一档，超过顶档（-1）按顶档
 		assertEquals("[24个月, 5,100/3,000, 51,000/30,000, 510,000/300,000, 5,400,000/3,000,000, 0/0]",
 				calculate(a, R.id.trust_details_bt_calculator, "3000").toString());
+		assertEquals("[24个月, 1,700/1,000, 0/0]", calculate(a, R.id.trust_details_bt_calculator, "1").toString());
 	}
 
 	@Test
