@@ -3,8 +3,8 @@
  * It answers every endpoint the app calls, on 127.0.0.1 at the port of the system property
  * iqianhe.backend.port (default 18431): form-encoded POSTs in, JSON out, always HTTP 200 with the
  * errors in returncode/msg as the app reads them; GET for the files it serves (sale-flow PDFs,
- * avatars, product and share images). Users, sessions, SMS codes, consultant bindings, appointments
- * and suggestions are kept in memory; products, fund managers, regions, consultants and the seeded
+ * avatars, product and share images, and the SMS a phone got). Users, sessions, SMS codes,
+ * consultant bindings, appointments and suggestions are kept in memory; products, fund managers, regions, consultants and the seeded
  * users come from catalog.json beside this file.
  */
 package stubserver;
@@ -272,8 +272,10 @@ public class StubServer {
 			} else if (type.equals("5") && u != null) {
 				return err("该手机号已被使用");
 			}
-			// the code stays the same until a register, resetpwd or upusertel uses it
-			r.addProperty("code", codes.computeIfAbsent(mobile + "/" + type, k -> String.format("%06d", random.nextInt(1000000))));
+			// the code goes only to the phone (its inbox is GET sms/<mobile>/<type>) and stays the same
+			// until a register, resetpwd or upusertel that sends it uses it
+			String sms = codes.computeIfAbsent(mobile + "/" + type, k -> String.format("%06d", random.nextInt(1000000)));
+			files.put("sms/" + mobile + "/" + type, sms.getBytes(StandardCharsets.UTF_8));
 			return r;
 		case "bl/chkmobile":
 			return u != null ? reply("23", "") : err("该手机号未注册");

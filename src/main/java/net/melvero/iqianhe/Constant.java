@@ -2,7 +2,7 @@ package net.melvero.iqianhe;
 
 public class Constant {
 
-	public static String Ip = System.getProperty("iqianhe.ip", "http://api.example/");
+	public static String Ip = System.getProperty("iqianhe.ip", "https://api.example/");
 	public static String APPID = "1004";
 	//登录
 	public static String LoginIp=Constant.Ip+"bl/login/";

@@ -12,16 +12,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.activity.login.LoginActivity;
+import net.melvero.iqianhe.http.afinal.FinalHttp;
 import net.melvero.iqianhe.utils.SPUtils;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
@@ -46,6 +51,36 @@ public abstract class AppTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	private static CountDownLatch held = new CountDownLatch(0);
+
+	/** Holds the app's requests back (FinalHttp's three threads wait) until the returned latch is counted down, at the latest after the test. */
+	public static CountDownLatch holdRequests() {
+		ExecutorService pool = ReflectionHelpers.getStaticField(FinalHttp.class, "EXECUTOR");
+		CountDownLatch latch = held = new CountDownLatch(1);
+		for (int i = 0; i < 3; i++) {
+			pool.execute(() -> {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		return latch;
+	}
+
+	@After
+	public void releaseRequests() {
+		held.countDown();
+	}
+
+	/** Lets the held requests go after the screen has left, and hands their replies to the screen's callbacks. */
+	public static void release(CountDownLatch held) throws InterruptedException {
+		held.countDown();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in through LoginActivity as the app does; returns the login screen for its next screen. */

@@ -44,7 +44,7 @@ public abstract class BaseActivity extends Activity {
 	}
 	public void showToast(String msg) {
 		if (mToast == null) {
-			mToast = Toast.makeText(BaseActivity.this, msg, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
 		} else {
 			mToast.setText(msg);

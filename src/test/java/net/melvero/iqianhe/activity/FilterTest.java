@@ -20,11 +20,14 @@ import java.util.List;
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.main.MainActivity;
+import net.melvero.iqianhe.activity.privates.PrivateListActivity;
 import net.melvero.iqianhe.entity.ProListMode;
 import net.melvero.iqianhe.view.pull.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import stubserver.StubServer;
 
 /**
  * 筛选信托、私募列表：从列表的筛选条打开，确定后结果经 MainActivity、MainTab01 交回列表，列表按条件从第1页重载；
@@ -109,6 +112,21 @@ public class FilterTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedLoadMoreKeepsTheRows() throws Exception {
+		PrivateListActivity list = (PrivateListActivity) page(1, R.id.private_list_listview);
+		StubServer.stop();
+		try {
+			list.onLoadMore(list.mPullToRefreshLayout);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(10, ids(list, R.id.private_list_listview).size());
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	@Test
 	public void privateFilterByFundManagerThenLoadMore() {
 		Fragment list = page(1, R.id.private_list_listview);
 		loadMore(list, R.id.private_list_listview, 20);
@@ -122,7 +140,13 @@ public class FilterTest extends AppTestBase {
 		waitFor(() -> ids(list, R.id.private_list_listview).size() == 5);
 		assertEquals("[SM001, SM007, SM013, SM019, SM025]", ids(list, R.id.private_list_listview).toString());
 
-		confirm(openFilter(R.id.sm_project_list_filter_layout), R.id.private_project_list_filter_bt_reset, R.id.private_project_list_filter_bt_queding);
+		// opened again, the filter shows the fund manager chosen
+		Activity again = openFilter(R.id.sm_project_list_filter_layout);
+		GridView chosen = (GridView) again.findViewById(R.id.private_project_list_filter_gridview3);
+		waitFor(() -> chosen.getChildCount() == 7);
+		assertEquals(R.drawable.icon_screen_frame_red,
+				shadowOf(chosen.getChildAt(1).findViewById(R.id.item_hpt_project_list_filter_bt).getBackground()).getCreatedFromResId());
+		confirm(again, R.id.private_project_list_filter_bt_reset, R.id.private_project_list_filter_bt_queding);
 		waitFor(() -> ids(list, R.id.private_list_listview).size() == 10);
 		loadMore(list, R.id.private_list_listview, 20);
 		assertEquals("SM011", ids(list, R.id.private_list_listview).get(10));

@@ -122,7 +122,7 @@ public class FindPassWActivity extends BaseActivity implements View.OnClickListe
 							.getConstantState())) {
 				mIvEye.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_eye_red));
-				mEtPassword.setInputType(128 + 16);
+				mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | 128 + 16);
 				// 光标使用
 				mEtPassword
 						.setSelection(mEtPassword.getText().toString().length());
@@ -183,8 +183,7 @@ public class FindPassWActivity extends BaseActivity implements View.OnClickListe
 						JSONObject data = new JSONObject(JsonStr);
 						if (data.has("returncode")) {
 							if (data.getString("returncode").equals("1")) {
-								code = data.getString("code");
-
+								// 验证码由服务端在重置时校验，不下发到客户端
 							} else {
 								time.cancel();
 								showToast(data.getString("msg"));
@@ -214,8 +213,6 @@ public class FindPassWActivity extends BaseActivity implements View.OnClickListe
 
 			if (mEtCode.getText().toString().trim().length() < 6) {
 				showToast("验证码格式有误");
-			} else if (!mEtCode.getText().toString().trim().equals(code)) {
-				showToast("输入的验证码有误");
 			} else if (!NetConnect.isNetwork(this)) {
 				showToast("当前无网络连接，请您在联网状态下连接");
 			} else {
@@ -281,6 +278,12 @@ public class FindPassWActivity extends BaseActivity implements View.OnClickListe
 		} else {
 			showToast("密码格式有误，请输入6-20个字符，包含字母和数字");
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 
 	class TimeCount extends CountDownTimer {

@@ -129,7 +129,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				mIvEye.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_eye_red));
 				mEtPassword
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				mEtPassword.setSelection(mEtPassword.getText().toString()
 						.length());
 			} else {
@@ -206,12 +206,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if (NetConnect.isNetwork(this)) {
 						String StrCHk = "baoliappid" + Constant.APPID + "pwd"
 								+ MD5.Md5(mEtPassword.getText().toString())
-								+ "un" + mEtPhone.getText().toString()
+								+ "un" + mEtPhone.getText().toString().trim()
 								+ "version"
 								+ CheckVersionUtil.getInstance(this).getAppVersionName()
 								+ "melvero";
 						AjaxParams params = new AjaxParams();
-						params.put("un", mEtPhone.getText().toString());
+						params.put("un", mEtPhone.getText().toString().trim());
 						params.put("pwd",
 								MD5.Md5(mEtPassword.getText().toString()));
 						params.put("chk", MD5.Md5(StrCHk));
@@ -250,9 +250,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 													SPUtils.put(
 															LoginActivity.this,
 															"login_pw",
-															mEtPassword
+															MD5.Md5(mEtPassword
 																	.getText()
-																	.toString());
+																	.toString()));
 													SPUtils.put(
 															LoginActivity.this,
 															"citizenid",

@@ -115,7 +115,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				if(mIvEye.getDrawable().getConstantState().
 						equals(getResources().getDrawable(R.drawable.icon_eye_gray).getConstantState())){
 					mIvEye.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_red));
-					mEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					mEtPassword.setSelection(mEtPassword.getText().toString().length());
 				} else{
 					mIvEye.setImageDrawable(getResources().getDrawable(R.drawable.icon_eye_gray));
@@ -176,7 +176,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								JSONObject data = new JSONObject(JsonStr);
 								if(data.has("returncode")){
 									if(data.getString("returncode").equals("1")){
-										code = data.getString("code");
+										// 验证码由服务端在注册时校验，不下发到客户端
 									}else{
 										time.cancel();
 										showToast(data.getString("msg"));
@@ -216,9 +216,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				.length() < 6) {
 			// 检查输入验证码是否正确
 			showToast("验证码格式有误");
-		} else if (!mEtMessageCode.getText().toString().trim()
-				.equals(code)) {
-			showToast("输入的验证码有误");
 		} else if (!NetConnect.isNetwork(this)) {
 			// 判断是否有网络
 			showToast("当前无网络连接，请您在联网状态下连接");
@@ -282,6 +279,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

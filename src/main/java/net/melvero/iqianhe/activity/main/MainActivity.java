@@ -53,6 +53,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		initEvents();
 
 		fragmentManager = getSupportFragmentManager();
+		// 重建时系统已恢复的页签沿用，不再重复添加
+		mTab01 = (MainTab01) fragmentManager.findFragmentByTag("mTab01");
+		mTab02 = (MainTab02) fragmentManager.findFragmentByTag("mTab02");
 		setTabSelection(current);
 
 	}

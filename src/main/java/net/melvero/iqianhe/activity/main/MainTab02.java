@@ -326,6 +326,9 @@ PullToRefreshLayout.OnRefreshListener{
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				if (getActivity() == null) {// 已离开页面
+					return;
+				}
 				String JsonStr = (String) t;
 				LogUtil.d("---get-list--", JsonStr);
 				try {

@@ -328,7 +328,7 @@ public class AppointmentListActivity extends BaseActivity implements
 						public void ok() {
 							Intent intent = new Intent(
 									Intent.ACTION_CALL, Uri
-									.parse("tel:400-000-0000"));
+									.parse("tel:" + list.get(position).BusinessTel));
 							startActivity(intent);
 						}
 

@@ -173,7 +173,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 						JSONObject data = new JSONObject(JsonStr);
 						if (data.has("returncode")) {
 							if (data.getString("returncode").equals("1")) {
-								 code=data.getString("code");
+								// 验证码由服务端在更换时校验，不下发到客户端
 							}else {
 								time.cancel();
 								showToast(data.getString("msg"));
@@ -200,8 +200,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 			showToast("输入的手机号有误");
 		}else if (mEtCode.getText().toString().trim().length() < 6) {
 			showToast("验证码格式有误");
-		}else if (!mEtCode.getText().toString().trim().equals(code)) {
-			showToast("输入的验证码有误");
 		}else if (!NetConnect.isNetwork(this)) {
 			showToast("当前无网络连接，请您在联网状态下连接");
 		}else {
@@ -273,6 +271,12 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {  
 	    public TimeCount(long millisInFuture, long countDownInterval) {  
 	        super(millisInFuture, countDownInterval);//参数依次为总时长,和计时的时间间隔  

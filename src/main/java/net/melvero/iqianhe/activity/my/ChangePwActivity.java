@@ -120,7 +120,7 @@ public class ChangePwActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	public void upload() {
-		if (!mEtOldPw.getText().toString().trim().equals(SPUtils.get(ChangePwActivity.this, "login_pw", "").toString())) {
+		if (!MD5.Md5(mEtOldPw.getText().toString().trim()).equals(SPUtils.get(ChangePwActivity.this, "login_pw", "").toString())) {
 			showToast("输入的原密码错误");
 			return;
 		}

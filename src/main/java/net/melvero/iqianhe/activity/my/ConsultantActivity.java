@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -102,7 +103,7 @@ public class ConsultantActivity extends BaseActivity implements View.OnClickList
 
 					@Override
 					public void ok() {
-						bindData(mEtCode.getText().toString());
+						bindData(mode.InvitationCode);
 					}
 
 					@Override
@@ -282,9 +283,10 @@ public class ConsultantActivity extends BaseActivity implements View.OnClickList
 			mTvName.setText(mode.EmployeeName + "  邀请码");
 			mTvCode.setText(mode.InvitationCode);
 			mTvNameCompany.setText(mode.OrgName);
-			if (mode.SelfEvaluation.equals("")) {
+			if (TextUtils.isEmpty(mode.SelfEvaluation)) {
 				mTvContent.setVisibility(View.GONE);
 			} else {
+				mTvContent.setVisibility(View.VISIBLE);
 				mTvContent.setText(mode.SelfEvaluation);
 			}
 			mIvIcon.setImageUrl(mode.HeadImgPath);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,9 +177,8 @@ public class ConsultantListActivity extends BaseActivity implements View.OnClick
 			mTvCode.setText(list.get(position).InvitationCode);
 			mTvNameText.setText(list.get(position).OrgName);
 			mIvIcon.setImageUrl(list.get(position).HeadImgPath);
-			// Throws NullPointerException when SelfEvaluation is null, for example when the field
-			// is missing from the JSON. Only an empty string hides the text block.
-			if (list.get(position).SelfEvaluation.equals("")) {
+			// An empty or missing SelfEvaluation hides the text block.
+			if (TextUtils.isEmpty(list.get(position).SelfEvaluation)) {
 				mLayoutText.setVisibility(View.GONE);
 			} else {
 				mLayoutText.setVisibility(View.VISIBLE);

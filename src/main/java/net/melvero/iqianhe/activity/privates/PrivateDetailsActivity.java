@@ -218,7 +218,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 			break;
 		case R.id.private_details_bt_calculator:
 			// 收益计算器
-			if (modeInfo != null && modeInfo.ProductTerm != null) {
+			if (modeInfo != null && modeInfo.ProductTerm != null && modeInfo.ProductTerm.matches("\\d+(个月.*)?")) {
 				getCalcultor();
 			}
 			break;
@@ -243,12 +243,13 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 			break;
 		case R.id.private_details_bt_appointment_message:
 			//发送订单
+			if (mode == null || modeInfo == null) {// 产品详情未到
+				break;
+			}
 			if(!SPUtils.get(this, "citizenid", "").toString().equals("")&&!SPUtils.get(this, "citizenid", "").toString().equals("citizenid")){
 				// 短信预约
 				Intent intent2 = new Intent(PrivateDetailsActivity.this, MessageAppointmentActivity.class);
 				intent2.putExtra("urls", Constant.SMSAVEAGREEMENTIp);
-				// mode and modeInfo are used without a null check, so this path expects both
-				// detail responses to have arrived.
 				intent2.putExtra("minmoney", mode.MinAmount);
 				intent2.putExtra("increasemoney", modeInfo.IncreaseAmount);
 				intent2.putExtra("productid", mode.ProductID);
@@ -458,12 +459,11 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 			
 			mTvDzMoney.setText(modeInfo.IncreaseAmount+"万");
             	
-			if (modeInfo.ProductTerm.contains("个月")) {
+			if (modeInfo.ProductTerm == null || !modeInfo.ProductTerm.matches("\\d+")) {
 				mTvTzTime.setText(modeInfo.ProductTerm);
 			} else {
-				// A term without "个月" is parsed as an integer number of days and shown in whole
-				// months. Example: "360" shows "12个月". A non-numeric term throws
-				// NumberFormatException here.
+				// A term of digits alone is a number of days and shown in whole months. Example:
+				// "360" shows "12个月".
 				mTvTzTime.setText(Integer.parseInt(modeInfo.ProductTerm) / 30
 						+ "个月");
 			}
@@ -640,7 +640,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 			}
 			
 			//浮动收益
-			if (mode.ProfitItemList.get(0).YearIncomeRate.equals("-8888")) {
+			if (mode.ProfitItemList != null && mode.ProfitItemList.size() > 0 && mode.ProfitItemList.get(0).YearIncomeRate.equals("-8888")) {
 				mTvFdMoney.setVisibility(View.VISIBLE);
 				//起始金额
 				mTvQtMoney.setText(mode.MinAmount + "万");
@@ -712,7 +712,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 		// 预期投资期限
 		mPop_time = (TextView) v.findViewById(R.id.popwindow_counter_time);
 		// Requires modeInfo and its ProductTerm. The calculator button only opens this dialog when
-		// both are non-null.
+		// the term is a number of days or of months.
 		if (modeInfo.ProductTerm.contains("个月")) {
 			// Shows only the number before "个", e.g. "12" for "12个月". The numeric branch instead
 			// appends "个月".
@@ -776,7 +776,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 				//年化收益率
 				String b2;
 				//判断收益模式-结构化
-				if (mProfitMode.equals("1")) {
+				if ("1".equals(mProfitMode)) {
 					System.out.println("来自结构化");
 					// Tiers are scanned in list order. The first tier whose range contains the
 					// amount wins, and every branch that writes a result returns at once, so the
@@ -949,7 +949,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 
 						}
 					}
-				} else if (mProfitMode.equals("2")) {
+				} else if ("2".equals(mProfitMode)) {
 					//私募基金收益模式2
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
@@ -1358,24 +1358,24 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 	private void setShareContent() {
 		// 设置微信朋友圈的分享内容
 		UMImage urlImage = new UMImage(PrivateDetailsActivity.this,
-				imode03.ImagePath);
+				imode04.ImagePath);
 
 		CircleShareContent circleMedia = new CircleShareContent();
-		Log.d("----context--", imode03.ShareContent);
-		Log.d("----Title--", imode03.Title);
-		circleMedia.setShareContent(imode03.ShareContent);
-		circleMedia.setTitle(imode03.ShareContent);
+		Log.d("----context--", imode04.ShareContent);
+		Log.d("----Title--", imode04.Title);
+		circleMedia.setShareContent(imode04.ShareContent);
+		circleMedia.setTitle(imode04.ShareContent);
 		circleMedia.setShareMedia(urlImage);
-		circleMedia.setTargetUrl(imode03.SharePath + "?productid=" + productid);
+		circleMedia.setTargetUrl(imode04.SharePath + "?productid=" + productid);
 		mController.setShareMedia(circleMedia);
 
 		// 设置微信好友分享内容
 		UMImage urlImage2 = new UMImage(PrivateDetailsActivity.this,
-				imode04.ImagePath);
+				imode03.ImagePath);
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(imode04.ShareContent);
-		weixinContent.setTitle(imode04.Title);
-		weixinContent.setTargetUrl(imode04.SharePath + "?productid="
+		weixinContent.setShareContent(imode03.ShareContent);
+		weixinContent.setTitle(imode03.Title);
+		weixinContent.setTargetUrl(imode03.SharePath + "?productid="
 				+ productid);
 		weixinContent.setShareMedia(urlImage2);
 		mController.setShareMedia(weixinContent);

@@ -183,6 +183,9 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     System.out.println("errorNo:" + errorNo);
+                    if (!isTop) {// 加载更多失败时保留已显示的产品
+                        return;
+                    }
                     view1.setVisibility(View.GONE);
                     mTv_nuberall.setVisibility(View.GONE);
                     mTv_nuberall.setText("发现私募产品0款");
@@ -410,13 +413,13 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
                 mlist.clear();
             }
 
-            // An empty ProList leaves existing rows in place and only shows the empty-state
-            // background, so an empty later page does not wipe earlier pages.
+            // An empty ProList leaves existing rows in place and shows the empty-state background
+            // only when no rows are left, so an empty later page does not wipe earlier pages.
             if (privateBean.ProList != null && privateBean.ProList.size() > 0) {
                 listView.setBackgroundResource(0);
                 mlist.addAll(privateBean.ProList);
                 adapter.notifyDataSetChanged();
-            } else {
+            } else if (mlist.isEmpty()) {
                 view1.setVisibility(View.GONE);
                 mTv_nuberall.setVisibility(View.GONE);
                 listView.setBackgroundResource(R.drawable.icon_no_sm_bg);

@@ -147,9 +147,9 @@ public class PrivateListFilterActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Parses the response into a PrivateBean and appends one unselected entry per ProList item
-	 * after "不限". An item's position in the grid is therefore its index plus 1, and that position
-	 * is what fundmanagerid holds.
+	 * Parses the response into a PrivateBean and appends one entry per ProList item after "不限",
+	 * selected when it is the preset fund manager. An item's position in the grid is therefore its
+	 * index plus 1, and that position is what fundmanagerid holds.
 	 */
 	public void JsonToStr(String strJson) {
 
@@ -167,7 +167,8 @@ public class PrivateListFilterActivity extends BaseActivity implements
 				for (int i = 0; i < mlist.size(); i++) {
 					FilterDateMode mode1 = new FilterDateMode();
 					mode1.setName(mlist.get(i).Name);
-					mode1.setState(0);
+					// 预选的基金管理人在其条目到达时选中
+					mode1.setState(fundmanagerid.equals(filterDateList3.size() + "") ? 1 : 0);
 					filterDateList3.add(mode1);
 					adapter03.notifyDataSetChanged();
 				}
@@ -267,7 +268,7 @@ public class PrivateListFilterActivity extends BaseActivity implements
 		}
 
 		// At this point filterDateList3 holds only the "不限" entry. A preset fundmanagerid other
-		// than "0" therefore matches nothing, and the entries loaded later all arrive unselected.
+		// than "0" is selected by JsonToStr when its entry arrives.
 		for (int i = 0; i < filterDateList3.size(); i++) {
 
 			if (fundmanagerid.equals(i + "")) {

@@ -168,7 +168,7 @@ public class PrivateProjectMessageFragment extends BaseFragment implements
 						if (data.getString("returncode").equals("1")) {
 							JSONObject result = data.getJSONObject("ProData");
 							JsonToStr(result.toString());
-						} else {
+						} else if (getActivity() != null) {// 页面已离开时不提示
 							Toast.makeText(getActivity(),
 									data.getString("msg"), Toast.LENGTH_SHORT)
 									.show();
@@ -215,11 +215,10 @@ public class PrivateProjectMessageFragment extends BaseFragment implements
 			if (mode.IssueDate!=null) {					
 				mTvFxrq.setText(mode.IssueDate.split(" ")[0]);
 			}
-			// ProductTerm is either already text in months, or a whole number of days that is
-			// divided by 30 with integer division. For example, "365" becomes "12个月" and "20"
-			// becomes "0个月". A null value, or text that is not a number and lacks "个月", throws
-			// here.
-			if (mode.ProductTerm.contains("个月")) {
+			// ProductTerm is either text such as "12个月", shown as it is, or a whole number of days
+			// that is divided by 30 with integer division. For example, "365" becomes "12个月" and
+			// "20" becomes "0个月".
+			if (mode.ProductTerm == null || !mode.ProductTerm.matches("\\d+")) {
 				mTvTzqx.setText(mode.ProductTerm);
 			}else{
 				// the term is given in days; show it in months

@@ -2,6 +2,7 @@ package net.melvero.iqianhe.activity.privates;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,9 +127,8 @@ public class PrivateTeamFragment extends BaseFragment implements View.OnClickLis
                         if (data.getString("returncode").equals("1")) {
                             JSONObject result = data.getJSONObject("model");
                             JsonToStr(result.toString());
-                        } else {
-                            // This runs in an async callback. getActivity() may be null here if
-                            // the fragment has already been detached.
+                        } else if (getActivity() != null) {
+                            // This runs in an async callback; a detached fragment shows no toast.
                             Toast.makeText(getActivity(), data.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -156,11 +156,10 @@ public class PrivateTeamFragment extends BaseFragment implements View.OnClickLis
         };
         Type type = typeToken.getType();
         // Gson returns null for empty or "null" input, and in that case nothing is shown. A field
-        // absent from the JSON stays null, and the equals check on it would then throw
-        // NullPointerException.
+        // absent from the JSON stays null and adds no row.
         mode = gson.fromJson(strJson, type);
         if (mode != null) {
-            if (!mode.Description.equals("")) {
+            if (!TextUtils.isEmpty(mode.Description)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "基金经理:" + mode.Name;
                 otherMode.Content = mode.Description;
@@ -168,19 +167,19 @@ public class PrivateTeamFragment extends BaseFragment implements View.OnClickLis
             }
             // The row appears based on CompanyName alone. CompanyDescrition may still be empty or
             // null as its content.
-            if (!mode.CompanyName.equals("")) {
+            if (!TextUtils.isEmpty(mode.CompanyName)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "私募公司:" + mode.CompanyName;
                 otherMode.Content = mode.CompanyDescrition;
                 list.add(otherMode);
             }
-            if (!mode.TeamInfo.equals("")) {
+            if (!TextUtils.isEmpty(mode.TeamInfo)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "背景介绍";
                 otherMode.Content = mode.TeamInfo;
                 list.add(otherMode);
             }
-            if (!mode.InvestmentIdeas.equals("")) {
+            if (!TextUtils.isEmpty(mode.InvestmentIdeas)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "投资理念";
                 otherMode.Content = mode.InvestmentIdeas;

@@ -2,6 +2,7 @@ package net.melvero.iqianhe.activity.trust;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +126,8 @@ public class TrustControlFragment extends BaseFragment implements View.OnClickLi
                         if (data.getString("returncode").equals("1")) {
                             JSONObject result = data.getJSONObject("ProData");
                             JsonToStr(result.toString());
-                        } else {
-                            // getActivity() may be null if the response arrives after the fragment
-                            // is detached.
+                        } else if (getActivity() != null) {
+                            // A fragment detached before the response arrives shows no toast.
                             Toast.makeText(getActivity(), data.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -156,46 +156,46 @@ public class TrustControlFragment extends BaseFragment implements View.OnClickLi
         };
         Type type = typeToken.getType();
         // A null result from Gson skips everything. Any of the seven checked fields missing from
-        // the JSON stays null and makes its equals call throw NullPointerException.
+        // the JSON stays null and adds no row.
         mode = gson.fromJson(strJson, type);
         if (mode != null) {
-            if (!mode.Description.equals("")) {
+            if (!TextUtils.isEmpty(mode.Description)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "产品描述";
                 otherMode.Content = mode.Description;
                 list.add(otherMode);
             }
-            if (!mode.RepayMentSource.equals("")) {
+            if (!TextUtils.isEmpty(mode.RepayMentSource)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "还款来源";
                 otherMode.Content = mode.RepayMentSource;
                 list.add(otherMode);
             }
-            if (!mode.Risk.equals("")) {
+            if (!TextUtils.isEmpty(mode.Risk)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "风险控制";
                 otherMode.Content = mode.Risk;
                 list.add(otherMode);
             }
-            if (!mode.Borrower.equals("")) {
+            if (!TextUtils.isEmpty(mode.Borrower)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "融资方";
                 otherMode.Content = mode.Borrower;
                 list.add(otherMode);
             }
-            if (!mode.BorrowerInfo.equals("")) {
+            if (!TextUtils.isEmpty(mode.BorrowerInfo)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "融资方介绍";
                 otherMode.Content = mode.BorrowerInfo;
                 list.add(otherMode);
             }
-            if (!mode.GuaranteeInfo.equals("")) {
+            if (!TextUtils.isEmpty(mode.GuaranteeInfo)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "担保描述";
                 otherMode.Content = mode.GuaranteeInfo;
                 list.add(otherMode);
             }
-            if (!mode.MortgageInfo.equals("")) {
+            if (!TextUtils.isEmpty(mode.MortgageInfo)) {
                 OtherAnalysisListMode otherMode = new OtherAnalysisListMode();
                 otherMode.Title = "抵押描述";
                 otherMode.Content = mode.MortgageInfo;

@@ -184,6 +184,9 @@ View.OnClickListener {
 			}
 			break;
 		case R.id.trust_details_bt_appointment_message:// 信息预约
+			if (mode == null) {// 产品详情未到
+				break;
+			}
 			if (SPUtils.get(TrustDetailsActivity.this, "citizenid", "")
 					.toString().equals("")
 					|| SPUtils.get(TrustDetailsActivity.this, "citizenid", "")
@@ -193,8 +196,6 @@ View.OnClickListener {
 						LoginActivity.class);
 				intent.putExtra("type", "message");
 				intent.putExtra("urls", Constant.XTSAVEAGREEMENTIp);// 协议
-				// Unlike the call appointment branch, this reads mode directly and throws if
-				// details have not loaded yet.
 				intent.putExtra("minmoney", mode.MinAmount);// 起投
 				intent.putExtra("increasemoney", mode.IncreaseAmount);// 递增
 				intent.putExtra("productid", mode.ProductID);// 产品id
@@ -714,9 +715,9 @@ View.OnClickListener {
 				int time = Integer.parseInt(mm);
 
 				// mProfitMode comes from the first income tier in JsonToStr. If no tiers were
-				// loaded it is still null, and this line throws. Modes "1" and "2" are then
+				// loaded it is still null and nothing is computed. Modes "1" and "2" are
 				// handled identically.
-				if (mProfitMode.equals("1")) {
+				if ("1".equals(mProfitMode)) {
 					System.out.println("来自结构化");
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
@@ -737,7 +738,7 @@ View.OnClickListener {
 								int a11 = Integer.parseInt(a1);// 起投1
 								int a22 = Integer.parseInt(a2);// 封顶1
 								double b = Double.parseDouble(b2);// 年化
-								double bb = Double.parseDouble("5");// 预扣费
+								double bb = Double.parseDouble(b1);// 预扣费
 								int ii = money1;
 								// 第一种情况
 								if (money1 >= a11 && money1 <= a22) {
@@ -746,9 +747,7 @@ View.OnClickListener {
 									double shouyi = ii * b / 100 * time / 12
 											* 10000;
 
-									// The deduction rate is fixed at 5 here, regardless of the
-									// tier's RebateChargeRate, which is read into b1 but never
-									// used.
+									// The deduction uses the tier's RebateChargeRate.
 									double discount = ii * bb / 100 * time / 12
 											* 10000;
 									Log.d("--shouyia-", shouyi + "");
@@ -778,7 +777,7 @@ View.OnClickListener {
 											.toString();
 									if (mStr != null && !mStr.equals("")) {
 										double ba = Double.parseDouble(b2);// 年化
-										double bba = Double.parseDouble("5");// 预扣费
+										double bba = Double.parseDouble(b1a);// 预扣费
 										int iia = money1;
 
 										double shouyia = iia * ba / 100 * time
@@ -820,7 +819,7 @@ View.OnClickListener {
 													double ba = Double
 															.parseDouble(b2);// 年化
 													double bba = Double
-															.parseDouble("5");// 预扣费
+															.parseDouble(b1a);// 预扣费
 													int iia = money1;
 
 													double shouyia = iia * ba
@@ -860,7 +859,7 @@ View.OnClickListener {
 													double ba = Double
 															.parseDouble(b2);// 年化
 													double bba = Double
-															.parseDouble("5");// 预扣费
+															.parseDouble(b1a);// 预扣费
 													int iia = money1;
 
 													double shouyia = iia * ba
@@ -904,7 +903,7 @@ View.OnClickListener {
 												double ba = Double
 														.parseDouble(b2);// 年化
 												double bba = Double
-														.parseDouble("5");// 预扣费
+														.parseDouble(b1a);// 预扣费
 												int iia = money1;
 
 												double shouyia = iia * ba / 100
@@ -939,7 +938,7 @@ View.OnClickListener {
 
 					}
 
-				} else if (mProfitMode.equals("2")) {
+				} else if ("2".equals(mProfitMode)) {
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
 
@@ -954,7 +953,7 @@ View.OnClickListener {
 								int a11 = Integer.parseInt(a1);// 起投1
 								int a22 = Integer.parseInt(a2);// 封顶1
 								double b = Double.parseDouble(b2);// 年化率
-								double bb = Double.parseDouble("5");// 预扣费
+								double bb = Double.parseDouble(b1);// 预扣费
 								int ii = money1;
 								// 第一种情况
 								if (money1 >= a11 && money1 <= a22) {
@@ -984,7 +983,7 @@ View.OnClickListener {
 											.toString();
 									if (mStr != null && !mStr.equals("")) {
 										double ba = Double.parseDouble(b2);// 年化
-										double bba = Double.parseDouble("5");// 预扣费
+										double bba = Double.parseDouble(b1a);// 预扣费
 										int iia = money1;
 
 										double shouyia = iia * ba / 100 * time
@@ -1023,7 +1022,7 @@ View.OnClickListener {
 													double ba = Double
 															.parseDouble(b2);// 年化
 													double bba = Double
-															.parseDouble("5");// 预扣费
+															.parseDouble(b1a);// 预扣费
 													int iia = money1;
 
 													double shouyia = iia * ba
@@ -1062,7 +1061,7 @@ View.OnClickListener {
 													double ba = Double
 															.parseDouble(b2);// 年化
 													double bba = Double
-															.parseDouble("5");// 预扣费
+															.parseDouble(b1a);// 预扣费
 													int iia = money1;
 
 													double shouyia = iia * ba
@@ -1102,7 +1101,7 @@ View.OnClickListener {
 												double ba = Double
 														.parseDouble(b2);// 年化
 												double bba = Double
-														.parseDouble("5");// 预扣费
+														.parseDouble(b1a);// 预扣费
 												int iia = money1;
 
 												double shouyia = iia * ba / 100
@@ -1255,25 +1254,25 @@ View.OnClickListener {
 	private void setShareContent() {
 		// 设置分享图片，参数2为图片的url地址
 		UMImage urlImage = new UMImage(TrustDetailsActivity.this,
-				imode03.ImagePath);
+				imode04.ImagePath);
 		CircleShareContent circleMedia = new CircleShareContent();// 朋友圈
-		Log.d("----context--",imode03.ShareContent);
-		Log.d("----Title--",imode03.Title);
-		circleMedia.setShareContent(imode03.ShareContent);// 内容
+		Log.d("----context--",imode04.ShareContent);
+		Log.d("----Title--",imode04.Title);
+		circleMedia.setShareContent(imode04.ShareContent);// 内容
 		// The circle content uses ShareContent as its title as well.
-		circleMedia.setTitle(imode03.ShareContent);// 标题
+		circleMedia.setTitle(imode04.ShareContent);// 标题
 		circleMedia.setShareMedia(urlImage);
 		// productid is appended as the only query parameter. SharePath is therefore expected to
 		// carry no query string of its own.
-		circleMedia.setTargetUrl(imode03.SharePath + "?productid=" + productid);// 跳转链接
+		circleMedia.setTargetUrl(imode04.SharePath + "?productid=" + productid);// 跳转链接
 		mController.setShareMedia(circleMedia);
 
 		UMImage urlImage2 = new UMImage(TrustDetailsActivity.this,
-				imode04.ImagePath);
+				imode03.ImagePath);
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(imode04.ShareContent);// 内容
-		weixinContent.setTitle(imode04.Title);// 标题
-		weixinContent.setTargetUrl(imode04.SharePath + "?productid=" + productid);// 跳转链接
+		weixinContent.setShareContent(imode03.ShareContent);// 内容
+		weixinContent.setTitle(imode03.Title);// 标题
+		weixinContent.setTargetUrl(imode03.SharePath + "?productid=" + productid);// 跳转链接
 		weixinContent.setShareMedia(urlImage2);
 		mController.setShareMedia(weixinContent);
 

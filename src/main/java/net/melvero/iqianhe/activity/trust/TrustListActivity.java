@@ -208,8 +208,11 @@ public class TrustListActivity extends BaseFragment implements
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     System.out.println("errorNo:" + errorNo);
-                    // Any network failure empties the list, whether this was a refresh or a
-                    // load-more.
+                    // A network failure empties the list on a refresh or a new filter; a failed
+                    // load-more keeps the rows already shown.
+                    if (!isTop) {
+                        return;
+                    }
                     view1.setVisibility(View.GONE);
                     mTv_nuberall.setVisibility(View.GONE);
                     mTv_nuberall.setText("发现信托产品0款");
@@ -257,7 +260,7 @@ public class TrustListActivity extends BaseFragment implements
             }
         }, 4500);
         // A null ProList leaves the list and the background untouched. An empty ProList still
-        // clears the list when isTop is set, and then shows the empty background.
+        // clears the list when isTop is set, and shows the empty background when no rows are left.
         if (trustbean.ProList != null) {
             if (isTop) {
                 mlist.clear();
@@ -267,7 +270,7 @@ public class TrustListActivity extends BaseFragment implements
                 listView.setBackgroundResource(0);
                 mlist.addAll(trustbean.ProList);
                 adapter.notifyDataSetChanged();
-            } else { // 去掉listview 中的空布局,,把发现信托产品、、的提示等都去掉
+            } else if (mlist.isEmpty()) { // 去掉listview 中的空布局,,把发现信托产品、、的提示等都去掉
                 view1.setVisibility(View.GONE);
                 mTv_nuberall.setVisibility(View.GONE);
                 listView.setBackgroundResource(R.drawable.icon_no_xt_bg);

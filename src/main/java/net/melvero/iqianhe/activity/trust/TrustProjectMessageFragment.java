@@ -162,9 +162,8 @@ public class TrustProjectMessageFragment extends BaseFragment implements OnClick
                         if (data.getString("returncode").equals("1")) {
                             JSONObject result = data.getJSONObject("ProData");
                             JsonToStr(result.toString());
-                        }else {
-                            // getActivity() can return null if the fragment has been detached
-                            // before the response arrives.
+                        }else if (getActivity() != null) {
+                            // A fragment detached before the response arrives shows no toast.
                             Toast.makeText(TrustProjectMessageFragment.this.getActivity(), data.getString("msg"), 0).show();
                         }
 
@@ -244,7 +243,7 @@ public class TrustProjectMessageFragment extends BaseFragment implements OnClick
                             // documents, not as an array.
                             JSONObject result = data.getJSONObject("ProList");
                             JsonToStr2(result.toString());
-                        }else {
+                        }else if (getActivity() != null) {
                             Toast.makeText(TrustProjectMessageFragment.this.getActivity(), data.getString("msg"), 0).show();
                         }
 

@@ -111,9 +111,8 @@ public class TrustSaleFlowPdfActivity extends BaseActivity implements View.OnCli
         if (newString.contains("/")) {
             newString = newString.replace("/", "");
         }
-        // The cache file name depends only on FileID, not on the URL. Two calls with the same
-        // FileID share one file, and an absent FileID gives every document the same name.
-        String pdfPath = Config.DATA_PDF+"/aa"+FileID+"abcda.pdf";
+        // The cache file is named by FileID and the URL, so each document has its own.
+        String pdfPath = Config.DATA_PDF+"/aa"+FileID+newString+"abcda.pdf";
         File pdfFile = new File(pdfPath);
         // A file already at this path is shown without any network request, so a stale copy stays
         // in use until it is deleted.
@@ -129,9 +128,9 @@ public class TrustSaleFlowPdfActivity extends BaseActivity implements View.OnCli
             FinalHttp fh = new FinalHttp();
             Log.d("----pdfurl--", url);
             Log.d("----pdfPath--", pdfPath);
-            // Writes straight to pdfPath, the same path the check above reads, so the next visit
-            // finds the file.
-            fh.download(url, pdfPath, new AjaxCallBack<File>() {
+            // Downloads beside pdfPath and moves the file there once it is whole, so the next visit
+            // finds only a complete file.
+            fh.download(url, pdfPath + ".tmp", new AjaxCallBack<File>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -155,9 +154,10 @@ public class TrustSaleFlowPdfActivity extends BaseActivity implements View.OnCli
                     super.onSuccess(result);
 
                     Toast.makeText(getApplicationContext(), "下载完成", Toast.LENGTH_SHORT).show();
-                    // Reopens by pdfPath rather than using result, so both branches load the file
-                    // the same way.
+                    // Moves the finished download to pdfPath and opens it there, so both branches
+                    // load the file the same way.
                     File file = new File(pdfPath);
+                    result.renameTo(file);
                     pdf.fromFile(file)
                             .onLoad(TrustSaleFlowPdfActivity.this)
                             .defaultPage(pageNumber)

@@ -1,11 +1,13 @@
 package net.melvero.iqianhe.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,12 +41,13 @@ import java.net.URL;
 /** 登录、注册、找回密码，以及各登录入口登录后去往的页面 */
 public class LoginTest extends AppTestBase {
 
-	/** The SMS code the stand-in sent the phone for the purpose (type); asking again gives the same one. */
+	/** Asks the stand-in for the SMS code for the purpose (type) and returns what the phone got; asking again gives the same one. */
 	public static String sms(String mobile, String type) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Constant.GETCODEIp).openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(("mobile=" + mobile + "&type=" + type).getBytes());
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("code");
+		assertFalse(new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).has("code"));
+		return codeOf(mobile, type);
 	}
 
 	/** Registers the phone with password abc123 at the stand-in; the register screen itself is tested below. */
@@ -56,11 +58,12 @@ public class LoginTest extends AppTestBase {
 		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"returncode\":\"1\""));
 	}
 
-	/** Waits until the screen got the SMS code it asked for and returns that code. */
-	public static String codeOf(Object screen, String mobile, String type) throws Exception {
-		String code = sms(mobile, type);
-		waitFor(() -> code.equals(ReflectionHelpers.getField(screen, "code")));
-		return code;
+	/** Waits until the phone got the SMS code a screen asked for and returns that code. */
+	public static String codeOf(String mobile, String type) throws Exception {
+		URL inbox = new URL(Constant.Ip + "sms/" + mobile + "/" + type);
+		waitFor(() -> ((HttpURLConnection) inbox.openConnection()).getResponseCode() == 200);
+		shadowOf(Looper.getMainLooper()).idle();
+		return new String(inbox.openStream().readAllBytes(), "UTF-8");
 	}
 
 	public static String toast() {
@@ -80,7 +83,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(R.drawable.icon_eye_gray, res(eye.getDrawable()));
 		login.findViewById(R.id.login_layout_eye).performClick();
 		assertEquals(R.drawable.icon_eye_red, res(eye.getDrawable()));
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
 		login.findViewById(R.id.login_layout_eye).performClick();
 		assertEquals(R.drawable.icon_eye_gray, res(eye.getDrawable()));
 		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pw.getInputType());
@@ -146,7 +149,7 @@ public class LoginTest extends AppTestBase {
 
 		phone.setText("13700110001");
 		get.performClick();
-		String sent = codeOf(regist, "13700110001", "1");
+		String sent = codeOf("13700110001", "1");
 		assertTrue(get.getText().toString().startsWith("重发（"));
 		pw.setText("abc12");
 		code.setText(sent);
@@ -155,7 +158,7 @@ public class LoginTest extends AppTestBase {
 		pw.setText("abc123");
 		code.setText(sent.equals("000000") ? "111111" : "000000");
 		regist.findViewById(R.id.register_bt_register).performClick();
-		assertEquals("输入的验证码有误", toast());
+		waitFor(() -> "验证码错误".equals(toast()));
 		code.setText(sent);
 		regist.findViewById(R.id.register_bt_register).performClick();
 		waitFor(() -> "注册成功".equals(toast()));
@@ -184,7 +187,7 @@ public class LoginTest extends AppTestBase {
 		EditText code = (EditText) reset.findViewById(R.id.find_wd_et_sms_code);
 		EditText pw = (EditText) reset.findViewById(R.id.find_wd_et_pw);
 		reset.findViewById(R.id.find_wd_tv_test).performClick();
-		String sent = codeOf(reset, "13700110002", "3");
+		String sent = codeOf("13700110002", "3");
 		assertEquals("已向手机号码137****0002发送短信，请输入验证码完成密码找回。",
 				((TextView) reset.findViewById(R.id.find_wd_tv_phone)).getText().toString());
 		code.setText(sent);
@@ -194,7 +197,7 @@ public class LoginTest extends AppTestBase {
 		pw.setText("xyz789");
 		code.setText(sent.equals("000000") ? "111111" : "000000");
 		reset.findViewById(R.id.find_wd_phone_bt_next).performClick();
-		assertEquals("输入的验证码有误", toast());
+		waitFor(() -> "验证码错误".equals(toast()));
 		code.setText(sent);
 		reset.findViewById(R.id.find_wd_phone_bt_next).performClick();
 		waitFor(() -> "修改成功".equals(toast()));

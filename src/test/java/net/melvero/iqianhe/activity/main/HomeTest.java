@@ -20,6 +20,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.Config;
@@ -30,6 +31,8 @@ import net.melvero.iqianhe.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The home screen: tabs and pages, the trust list and the private list. */
 public class HomeTest extends AppTestBase {
@@ -92,6 +95,22 @@ public class HomeTest extends AppTestBase {
 		assertEquals("0", SPUtils.get(main, "0", ""));
 		drag(pager, 300, 200, 20, 200);
 		assertEquals(1, ((ViewPager) start().findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	@Test
+	public void tabsKeptOnRecreateAndLeftBeforeTheirReplies() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		assertEquals(1, c.get().getSupportFragmentManager().getFragments().size());
+
+		// the me tab's profile reply comes after the screen has gone
+		logIn("13800000001", "abc123", "login");
+		CountDownLatch held = holdRequests();
+		c.get().findViewById(R.id.id_tab_bottom_2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		release(held);
+		assertEquals("张三", SPUtils.get(RuntimeEnvironment.getApplication(), "name", ""));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.Constant;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.login.LoginActivity;
+import net.melvero.iqianhe.activity.login.LoginTest;
 import net.melvero.iqianhe.activity.main.MainActivity;
 import net.melvero.iqianhe.activity.privates.PrivateDetailsActivity;
 import net.melvero.iqianhe.activity.trust.TrustDetailsActivity;
@@ -54,7 +55,7 @@ public class MeTabTest extends AppTestBase {
 
 	/** 注册一个新用户（密码 abc123），返回其 citizenid */
 	private static String register(String phone) throws Exception {
-		String code = post("bl/getcode/", "type=1&mobile=" + phone).getString("code");
+		String code = LoginTest.sms(phone, "1");
 		assertEquals("1", post("bl/register/", "mobile=" + phone + "&code=" + code + "&pwd=" + MD5.Md5("abc123")).getString("returncode"));
 		return post("bl/login/", "un=" + phone + "&pwd=" + MD5.Md5("abc123")).getString("citizenid");
 	}
@@ -108,7 +109,7 @@ public class MeTabTest extends AppTestBase {
 
 		priv.findViewById(R.id.item_appointment_list_layout_phones).performClick();
 		confirm("13900000001");
-		assertCalls(full, "400-000-0000");
+		assertCalls(full, "13900000001");
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import net.melvero.iqianhe.Constant;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.login.LoginActivity;
 import net.melvero.iqianhe.activity.main.MainActivity;
+import net.melvero.iqianhe.utils.MD5;
 import net.melvero.iqianhe.utils.SPUtils;
 
 import org.junit.Test;
@@ -127,10 +128,10 @@ public class UserDataTest extends AppTestBase {
 
 		phone.setText("13700110006");
 		change.findViewById(R.id.change_phone_bt_code).performClick();
-		String sent = codeOf(change, "13700110006", "5");
+		String sent = codeOf("13700110006", "5");
 		code.setText(sent.equals("000000") ? "111111" : "000000");
 		change.findViewById(R.id.change_phone_bt_upload).performClick();
-		assertEquals("输入的验证码有误", toast());
+		waitFor(() -> "验证码错误".equals(toast()));
 		code.setText(sent);
 		change.findViewById(R.id.change_phone_bt_upload).performClick();
 		waitFor(() -> change.isFinishing());
@@ -144,6 +145,7 @@ public class UserDataTest extends AppTestBase {
 	public void changePassword() throws Exception {
 		newUser("13700110007");
 		logIn("13700110007", "abc123", "more");
+		assertEquals(MD5.Md5("abc123"), SPUtils.get(RuntimeEnvironment.getApplication(), "login_pw", ""));
 		SafeActivity safe = Robolectric.buildActivity(SafeActivity.class).setup().get();
 		safe.findViewById(R.id.safe_layout_change_pw).performClick();
 		ChangePwActivity change = next(safe);

@@ -3,18 +3,24 @@ package net.melvero.iqianhe.activity.privates;
 import static net.melvero.iqianhe.activity.trust.TrustDetailsTest.calculate;
 import static net.melvero.iqianhe.activity.trust.TrustDetailsTest.share;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.R;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** 私募详情：表头与三个页签（第三个是私募管控）、收益计算器、分享到微信 */
 public class PrivateDetailsTest extends AppTestBase {
@@ -30,6 +36,20 @@ public class PrivateDetailsTest extends AppTestBase {
 
 	private static String all(Activity a) {
 		return texts(a.getWindow().getDecorView()).toString();
+	}
+
+	@Test
+	public void tappedAndLeftBeforeTheReplies() throws Exception {
+		CountDownLatch held = holdRequests();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateDetailsActivity.class).putExtra("productid", "SM999");
+		ActivityController<PrivateDetailsActivity> c = Robolectric.buildActivity(PrivateDetailsActivity.class, intent).setup();
+		c.get().findViewById(R.id.private_details_bt_appointment_message).performClick();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		// the tabs' "no such product" replies arrive after the screen has gone, and show nothing
+		c.get().findViewById(R.id.chpt_project_details_bt_fragment_02).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		release(held);
 	}
 
 	@Test
@@ -76,9 +96,9 @@ public class PrivateDetailsTest extends AppTestBase {
 	public void shareToWeChatFriendsAndMoments() {
 		PrivateDetailsActivity a = open("SM002", "远川投资宏观1期证券投资基金");
 		String url = " url=http://127.0.0.1:18431/share/?productid=SM002 image=http://127.0.0.1:18431/img/SM002.png";
-		assertEquals("WEIXIN title=远川投资宏观1期证券投资基金 text=钱加贝：专业的信托与私募理财平台。" + url,
+		assertEquals("WEIXIN title=远川投资宏观1期证券投资基金 text=我在钱加贝发现了一款私募好产品，快来看看吧！" + url,
 				share(a, R.id.dialog_share_layout_frient));
-		assertEquals("WEIXIN_CIRCLE title=我在钱加贝发现了一款私募好产品，快来看看吧！ text=我在钱加贝发现了一款私募好产品，快来看看吧！" + url,
+		assertEquals("WEIXIN_CIRCLE title=钱加贝：专业的信托与私募理财平台。 text=钱加贝：专业的信托与私募理财平台。" + url,
 				share(a, R.id.dialog_share_layout_circle));
 	}
 }

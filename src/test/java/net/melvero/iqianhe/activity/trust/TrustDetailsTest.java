@@ -2,12 +2,14 @@ package net.melvero.iqianhe.activity.trust;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.Config;
@@ -29,6 +32,7 @@ import net.melvero.iqianhe.activity.login.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,20 @@ public class TrustDetailsTest extends AppTestBase {
 	}
 
 	@Test
+	public void tappedAndLeftBeforeTheReplies() throws Exception {
+		CountDownLatch held = holdRequests();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrustDetailsActivity.class).putExtra("productid", "XT999");
+		ActivityController<TrustDetailsActivity> c = Robolectric.buildActivity(TrustDetailsActivity.class, intent).setup();
+		c.get().findViewById(R.id.trust_details_bt_appointment_message).performClick();
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		// the tabs' "no such product" replies arrive after the screen has gone, and show nothing
+		c.get().findViewById(R.id.chpt_project_details_bt_fragment_02).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().stop().destroy();
+		release(held);
+	}
+
+	@Test
 	public void bookingButtonsFollowTheProductState() {
 		TrustDetailsActivity ahead = open("XT001", "中融·鑫荣1号集合资金信托计划");
 		assertEquals("即将上线，敬请期待！", text(ahead, R.id.trust_details_bt_appointment));
@@ -134,7 +152,7 @@ public class TrustDetailsTest extends AppTestBase {
 	public void saleFlowPdfIsDownloadedOnceThenOpenedFromTheCache() {
 		TrustDetailsActivity a = open("XT005", "四川·嘉禾1号集合资金信托计划");
 		waitFor(() -> all(a).contains("信托合同"));
-		File cached = new File(Config.DATA_PDF + "/aaXT005-2abcda.pdf");
+		File cached = new File(Config.DATA_PDF + "/aaXT005-2127.0.0.1:18431filesXT005-2.pdfabcda.pdf");
 		assertFalse(cached.exists());
 
 		TrustSaleFlowPdfActivity pdf = openDocument(a, "信托合同");
@@ -148,6 +166,12 @@ public class TrustDetailsTest extends AppTestBase {
 		TrustSaleFlowPdfActivity again = openDocument(a, "信托合同");
 		assertEquals("1/4", text(again, R.id.pageInfo));
 		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		// another document under the same FileID is its own download
+		Intent other = new Intent(a, TrustSaleFlowPdfActivity.class).putExtra("title", "认购风险申明书")
+				.putExtra("url", Constant.Ip + "files/XT005-1.pdf").putExtra("FileID", "XT005-2");
+		TrustSaleFlowPdfActivity one = Robolectric.buildActivity(TrustSaleFlowPdfActivity.class, other).setup().get();
+		waitFor(() -> text(one, R.id.pageInfo).equals("1/1"));
 	}
 
 	/** 在项目详情页签的销售流程里点标题为 title 的文件 */
@@ -166,18 +190,18 @@ public class TrustDetailsTest extends AppTestBase {
 	public void incomeCalculator() {
 		TrustDetailsActivity a = open("XT002", "长安·安泰1号集合资金信托计划");
 		// 100-300万 8.5%，300万以上 9%，24个月；第二个数按5%预扣费。低于起投按第一档，超过顶档（-1）按顶档
-		assertEquals("[24个月, 5,100/3,000, 51,000/30,000, 510,000/300,000, 5,400,000/3,000,000, 0/0]",
+		assertEquals("[24个月, 5,100/600, 51,000/6,000, 510,000/60,000, 5,400,000/720,000, 0/0]",
 				calculate(a, R.id.trust_details_bt_calculator, "3000").toString());
-		assertEquals("[24个月, 1,700/1,000, 0/0]", calculate(a, R.id.trust_details_bt_calculator, "1").toString());
+		assertEquals("[24个月, 1,700/200, 0/0]", calculate(a, R.id.trust_details_bt_calculator, "1").toString());
 	}
 
 	@Test
 	public void shareToWeChatFriendsAndMoments() {
 		TrustDetailsActivity a = open("XT002", "长安·安泰1号集合资金信托计划");
 		String url = " url=http://127.0.0.1:18431/share/?productid=XT002 image=http://127.0.0.1:18431/img/XT002.png";
-		assertEquals("WEIXIN title=长安·安泰1号集合资金信托计划 text=钱加贝：专业的信托与私募理财平台。" + url,
+		assertEquals("WEIXIN title=长安·安泰1号集合资金信托计划 text=我在钱加贝发现了一款好产品，快来看看吧！" + url,
 				share(a, R.id.dialog_share_layout_frient));
-		assertEquals("WEIXIN_CIRCLE title=我在钱加贝发现了一款好产品，快来看看吧！ text=我在钱加贝发现了一款好产品，快来看看吧！" + url,
+		assertEquals("WEIXIN_CIRCLE title=钱加贝：专业的信托与私募理财平台。 text=钱加贝：专业的信托与私募理财平台。" + url,
 				share(a, R.id.dialog_share_layout_circle));
 	}
 }

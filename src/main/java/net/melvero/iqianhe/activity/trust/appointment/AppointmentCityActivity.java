@@ -149,12 +149,13 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 			pageindex = 1;
 			// Filters by the deepest level that has an ID. District is sent only when province,
 			// city and district are all set. City is sent only when province and city are set.
-			// Province alone is sent on its own. With no province, nothing is requested and the
-			// user is asked to pick a region.
+			// Province alone is sent on its own. With no province, nothing is requested, the picker
+			// stays open and the user is asked to pick a region.
 			if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")||dMode.DistrictID.equals("")){
 				if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")){
 					if(pMode.ProvinceID.equals("")){
 						showToast("请您选择地区");
+						break;
 					}else{
 						getDataWithCity("1", "10", pMode.ProvinceID, "", "");
 					}

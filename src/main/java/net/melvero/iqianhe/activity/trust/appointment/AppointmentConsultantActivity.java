@@ -1176,7 +1176,7 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 							// does not wait for its reply.
 							uploadData(list.get(position).SalesManID, list.get(position).SalesManOrgID);
 
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:400-555-0100"));
+							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + list.get(position).Telephone));
 							startActivity(intent);
 						}
 

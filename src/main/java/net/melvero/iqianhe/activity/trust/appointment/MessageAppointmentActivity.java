@@ -150,10 +150,9 @@ public class MessageAppointmentActivity extends BaseActivity implements View.OnC
                                 params.put("productid", productid);
                                 params.put("customername", mEtName.getText().toString().trim());
                                 params.put("contacttel", mTvPhone.getText().toString());
-                                // Converts 万元 to plain units, so 25 becomes 250000. The entry must
-                                // be a whole number here, because Long.parseLong accepts no
-                                // decimal point.
-                                params.put("amount", (Long.parseLong(mEtMoney.getText().toString()) * 10000) + "");
+                                // Converts 万元 to plain units, so 25 becomes 250000 and 25.5 becomes
+                                // 255000.
+                                params.put("amount", Math.round(Double.parseDouble(mEtMoney.getText().toString().trim()) * 10000) + "");
                                 params.put("businessid", SPUtils.get(this, "businessid", "").toString());
                                 params.put("orgid", SPUtils.get(this, "orgid", "").toString());
                                 params.put("agreetype", "1");

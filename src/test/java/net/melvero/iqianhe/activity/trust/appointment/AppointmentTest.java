@@ -98,7 +98,7 @@ public class AppointmentTest extends AppTestBase {
 		View row = row(a, R.id.appointment_cansultant_listview, 0);
 		assertEquals("[刘洋, 千合财富北京朝阳营业部, 自我评价：, 从业3年，擅长信托产品配置。]", texts(row).toString());
 
-		assertEquals("tel:400-555-0100", call(a, row.findViewById(R.id.item_appointment_consultant_layout_phone), "13900000001"));
+		assertEquals("tel:13900000001", call(a, row.findViewById(R.id.item_appointment_consultant_layout_phone), "13900000001"));
 		List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("---save--params---");
 		assertTrue(sent.get(sent.size() - 1).msg.contains("businessid=S01&orgid=ORG1"));
 		JSONObject b = booked(a, "XT003");
@@ -145,8 +145,7 @@ public class AppointmentTest extends AppTestBase {
 		a.findViewById(R.id.city_menu_popwindow_bottom_bt_ok).performClick();
 		assertEquals("请您选择地区", ShadowToast.getTextOfLatestToast());
 
-		// 北京市 / 北京市 / 海淀区: one page of four, so load-more finds nothing and keeps them
-		a.findViewById(R.id.appointment_cansultant_layout_city).performClick();
+		// 北京市 / 北京市 / 海淀区 in the picker still open: one page of four, so load-more finds nothing and keeps them
 		assertEquals(View.VISIBLE, a.findViewById(R.id.city_menu_popwindow_layout_all).getVisibility());
 		pick(a, R.id.city_menu_popwindow_listview_1, 0, R.id.city_menu_popwindow_listview_2);
 		pick(a, R.id.city_menu_popwindow_listview_2, 0, R.id.city_menu_popwindow_listview_3);
@@ -194,7 +193,7 @@ public class AppointmentTest extends AppTestBase {
 		submit.performClick();
 		assertEquals("起投金额不能低于100万元,按10万元递增", ShadowToast.getTextOfLatestToast());
 
-		money.setText("120");
+		money.setText("120.0");
 		submit.performClick();
 		waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
