@@ -4,8 +4,8 @@
  * iqianhe.backend.port (default 18431): form-encoded POSTs in, JSON out, always HTTP 200 with the
  * errors in returncode/msg as the app reads them; GET for the files it serves (sale-flow PDFs,
  * avatars, product and share images, and the SMS a phone got). Users, sessions, SMS codes,
- * consultant bindings, appointments and suggestions are kept in memory; products, fund managers, regions, consultants and the seeded
- * users come from catalog.json beside this file.
+ * consultant bindings, appointments and suggestions are kept in memory; products, fund managers,
+ * regions, consultants and the seeded users come from catalog.json beside this file.
  */
 package stubserver;
 

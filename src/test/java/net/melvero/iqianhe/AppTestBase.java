@@ -55,8 +55,8 @@ public abstract class AppTestBase {
 
 	private static CountDownLatch held = new CountDownLatch(0);
 
-	/** Holds the app's requests back (FinalHttp's three threads wait) until the returned latch is counted down, at the latest after the test. */
-	public static CountDownLatch holdRequests() {
+	/** Holds the app's requests back (FinalHttp's three threads wait) until release(), at the latest until the test ends. */
+	public static void holdRequests() {
 		ExecutorService pool = ReflectionHelpers.getStaticField(FinalHttp.class, "EXECUTOR");
 		CountDownLatch latch = held = new CountDownLatch(1);
 		for (int i = 0; i < 3; i++) {
@@ -68,7 +68,6 @@ public abstract class AppTestBase {
 				}
 			});
 		}
-		return latch;
 	}
 
 	@After
@@ -77,7 +76,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Lets the held requests go after the screen has left, and hands their replies to the screen's callbacks. */
-	public static void release(CountDownLatch held) throws InterruptedException {
+	public static void release() throws InterruptedException {
 		held.countDown();
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -20,7 +20,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.Config;
@@ -105,11 +104,11 @@ public class HomeTest extends AppTestBase {
 
 		// the me tab's profile reply comes after the screen has gone
 		logIn("13800000001", "abc123", "login");
-		CountDownLatch held = holdRequests();
+		holdRequests();
 		c.get().findViewById(R.id.id_tab_bottom_2).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		c.pause().stop().destroy();
-		release(held);
+		release();
 		assertEquals("张三", SPUtils.get(RuntimeEnvironment.getApplication(), "name", ""));
 	}
 

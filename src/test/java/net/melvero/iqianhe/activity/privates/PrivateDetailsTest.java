@@ -2,25 +2,20 @@ package net.melvero.iqianhe.activity.privates;
 
 import static net.melvero.iqianhe.activity.trust.TrustDetailsTest.calculate;
 import static net.melvero.iqianhe.activity.trust.TrustDetailsTest.share;
+import static net.melvero.iqianhe.activity.trust.TrustDetailsTest.tapAndLeaveBeforeTheReplies;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.R;
 
-import java.util.concurrent.CountDownLatch;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** 私募详情：表头与三个页签（第三个是私募管控）、收益计算器、分享到微信 */
 public class PrivateDetailsTest extends AppTestBase {
@@ -40,16 +35,7 @@ public class PrivateDetailsTest extends AppTestBase {
 
 	@Test
 	public void tappedAndLeftBeforeTheReplies() throws Exception {
-		CountDownLatch held = holdRequests();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateDetailsActivity.class).putExtra("productid", "SM999");
-		ActivityController<PrivateDetailsActivity> c = Robolectric.buildActivity(PrivateDetailsActivity.class, intent).setup();
-		c.get().findViewById(R.id.private_details_bt_appointment_message).performClick();
-		assertNull(shadowOf(c.get()).getNextStartedActivity());
-		// the tabs' "no such product" replies arrive after the screen has gone, and show nothing
-		c.get().findViewById(R.id.chpt_project_details_bt_fragment_02).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		c.pause().stop().destroy();
-		release(held);
+		tapAndLeaveBeforeTheReplies(PrivateDetailsActivity.class, "SM999", R.id.private_details_bt_appointment_message);
 	}
 
 	@Test

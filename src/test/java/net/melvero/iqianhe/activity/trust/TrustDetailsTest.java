@@ -21,7 +21,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import net.melvero.iqianhe.AppTestBase;
 import net.melvero.iqianhe.Config;
@@ -107,18 +106,22 @@ public class TrustDetailsTest extends AppTestBase {
 		assertFalse(all(a).contains("发行机构"));
 	}
 
-	@Test
-	public void tappedAndLeftBeforeTheReplies() throws Exception {
-		CountDownLatch held = holdRequests();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrustDetailsActivity.class).putExtra("productid", "XT999");
-		ActivityController<TrustDetailsActivity> c = Robolectric.buildActivity(TrustDetailsActivity.class, intent).setup();
-		c.get().findViewById(R.id.trust_details_bt_appointment_message).performClick();
+	/** 详情未到时点留言预约：什么也不打开；两个页签的“产品不存在”在离开页面后才到，不再提示 */
+	public static void tapAndLeaveBeforeTheReplies(Class<? extends Activity> details, String id, int messageId) throws Exception {
+		holdRequests();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), details).putExtra("productid", id);
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(details, intent).setup();
+		c.get().findViewById(messageId).performClick();
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
-		// the tabs' "no such product" replies arrive after the screen has gone, and show nothing
 		c.get().findViewById(R.id.chpt_project_details_bt_fragment_02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		c.pause().stop().destroy();
-		release(held);
+		release();
+	}
+
+	@Test
+	public void tappedAndLeftBeforeTheReplies() throws Exception {
+		tapAndLeaveBeforeTheReplies(TrustDetailsActivity.class, "XT999", R.id.trust_details_bt_appointment_message);
 	}
 
 	@Test
