@@ -83,7 +83,7 @@ public abstract class BaseActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 0:
+		case PhotoUtils.INTENT_REQUEST_CODE_ALBUM:
 			if (data != null && Activity.RESULT_OK == resultCode && data.getData() != null) {
 				if (!FileUtils.isSdcardExist()) {
 					showToast("SD卡不可用,请检查");
@@ -108,7 +108,7 @@ public abstract class BaseActivity extends Activity {
 
 			}
 			break;
-		case 1:
+		case PhotoUtils.INTENT_REQUEST_CODE_CAMERA:
 			if (Activity.RESULT_OK == resultCode) {
 				String path = getTakePicture();
 				pickImageResult(path);

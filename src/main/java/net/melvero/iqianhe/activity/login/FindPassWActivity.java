@@ -122,7 +122,7 @@ public class FindPassWActivity extends BaseActivity implements View.OnClickListe
 							.getConstantState())) {
 				mIvEye.setImageDrawable(getResources().getDrawable(
 						R.drawable.icon_eye_red));
-				mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | 128 + 16);
+				mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				// 光标使用
 				mEtPassword
 						.setSelection(mEtPassword.getText().toString().length());

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.Constant;
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseActivity;
 import net.melvero.iqianhe.activity.main.MainActivity;
@@ -279,7 +280,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 															data.getString("telephone"));
 													SPUtils.put(
 															LoginActivity.this,
-															"1",
+															Config.LOGIN_SEX,
 															data.getString("sex"));
 													String key = data
 															.getString("key");

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseFragment;
 import net.melvero.iqianhe.activity.privates.PrivateListActivity;
@@ -117,13 +118,13 @@ public class MainTab01 extends BaseFragment implements View.OnClickListener{
 		pager.setOnPageChangeListener(new MyOnPageChangeListener());
 		// The last page index is stored under the preference key "0" as a string; with no entry
 		// the pager opens on the first page.
-		if (!SPUtils.contains(getActivity(), "0")) {
+		if (!SPUtils.contains(getActivity(), Config.INDEX)) {
 			pager.setCurrentItem(0);
 		} else {
 			// The stored string is parsed with Integer.parseInt, so a value that is not a number
 			// throws here.
 			pager.setCurrentItem(Integer.parseInt(SPUtils
-					.get(getActivity(), "0", "").toString())); // 获取存储的条目进行跳转
+					.get(getActivity(), Config.INDEX, "").toString())); // 获取存储的条目进行跳转
 		}
 
 	}
@@ -181,12 +182,11 @@ public class MainTab01 extends BaseFragment implements View.OnClickListener{
 		@Override
 		public void onPageScrollStateChanged(int state) {
 
-			// State 1 is dragging and state 2 is settling; dragging re-enables tracking in
-			// onPageScrolled.
-			if (state == 1) { // 手势滑动
+			// Dragging re-enables tracking in onPageScrolled.
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) { // 手势滑动
 				isEnd = false;
 
-			} else if (state == 2) { // 界面切换
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) { // 界面切换
 				isEnd = true;
 				beginPosition = currentFragmentIndex * (item_width);
 				// When the settle lands back on the same page, the indicator jumps from wherever
@@ -236,7 +236,7 @@ public class MainTab01 extends BaseFragment implements View.OnClickListener{
 					item_width * (position), 0, 0);
 			beginPosition = item_width * (position);
 			currentFragmentIndex = position;
-			SPUtils.put(getActivity(), "0", position + "");
+			SPUtils.put(getActivity(), Config.INDEX, position + "");
 			if (animation != null) {
 				animation.setFillAfter(true);// True:图片停在动画结束位置
 				animation.setDuration(0);// 动画时间
@@ -323,7 +323,7 @@ public class MainTab01 extends BaseFragment implements View.OnClickListener{
 	public void onClick(View v) {
 		pager.setCurrentItem((Integer) v.getTag());
 		// Saves the chosen page so the tab reopens on it next time.
-		SPUtils.put(getActivity(), "0", (Integer) v.getTag() + "");
+		SPUtils.put(getActivity(), Config.INDEX, (Integer) v.getTag() + "");
 	}
 
 	@Override

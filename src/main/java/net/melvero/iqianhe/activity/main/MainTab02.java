@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.Constant;
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseFragment;
 import net.melvero.iqianhe.activity.login.LoginActivity;
@@ -99,10 +100,10 @@ PullToRefreshLayout.OnRefreshListener{
 						getActivity(), "login_phone", "").toString()));
 			}
 			// Here "2" adds the female suffix and "1" the male suffix, as in initViews.
-			if (SPUtils.get(getActivity(), "1", "").toString().equals("2")) {
+			if (SPUtils.get(getActivity(), Config.LOGIN_SEX, "").toString().equals("2")) {
 				mTvName.setText(SPUtils.get(getActivity(), "name", "")
 						.toString() + "女士");
-			} else if (SPUtils.get(getActivity(), "1", "").toString()
+			} else if (SPUtils.get(getActivity(), Config.LOGIN_SEX, "").toString()
 					.equals("1")) {
 				mTvName.setText(SPUtils.get(getActivity(), "name", "")
 						.toString() + "先生");
@@ -229,10 +230,10 @@ PullToRefreshLayout.OnRefreshListener{
 			}
 		}
 
-		if (SPUtils.get(getActivity(), "1", "").toString().equals("2")) {
+		if (SPUtils.get(getActivity(), Config.LOGIN_SEX, "").toString().equals("2")) {
 			mTvName.setText(SPUtils.get(getActivity(), "name", "").toString()
 					+ "女士");
-		} else if (SPUtils.get(getActivity(), "1", "").toString().equals("1")) {
+		} else if (SPUtils.get(getActivity(), Config.LOGIN_SEX, "").toString().equals("1")) {
 			mTvName.setText(SPUtils.get(getActivity(), "name", "").toString()
 					+ "先生");
 		} else {
@@ -348,7 +349,7 @@ PullToRefreshLayout.OnRefreshListener{
 								data.getString("headimgpath"));
 						SPUtils.put(getActivity(), "login_phone",
 								data.getString("telephone"));
-						SPUtils.put(getActivity(), "1", data.getString("sex"));
+						SPUtils.put(getActivity(), Config.LOGIN_SEX, data.getString("sex"));
 						SPUtils.put(getActivity(), "login_name",
 								data.getString("loginid"));
 						String key = data.getString("key");// 客户端获取的key

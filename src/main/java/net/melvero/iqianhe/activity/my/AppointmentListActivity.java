@@ -85,7 +85,7 @@ public class AppointmentListActivity extends BaseActivity implements
 		instance = this;
 		initViews();
 		initEvents();
-		getData("1","10");
+		getData("1",pagesize + "");
 	}
 
 	@Override
@@ -356,7 +356,7 @@ public class AppointmentListActivity extends BaseActivity implements
 				pageindex=1;
 				 // A refresh always restarts at page 1 with 10 rows, matching pageindex and
 				 // pagesize.
-				 getData("1","10");
+				 getData("1",pagesize + "");
 			}
 		}.sendEmptyMessageDelayed(0, 1000);
 	}
@@ -371,7 +371,7 @@ public class AppointmentListActivity extends BaseActivity implements
 				// pageindex advances even if the request fails or returns no rows, so a later load
 				// more skips that page.
 				pageindex++;
-				getData(pageindex+"","10");
+				getData(pageindex+"",pagesize + "");
 			}
 		}.sendEmptyMessageDelayed(0, 1000);
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import net.melvero.iqianhe.Constant;
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseActivity;
 import net.melvero.iqianhe.http.afinal.FinalHttp;
@@ -98,12 +99,12 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 		mIvGirl = (ImageView) findViewById(R.id.change_name_iv_girl);
 		mIvBoy = (ImageView) findViewById(R.id.change_name_iv_boy);
 		mEtName = (EditText) findViewById(R.id.change_name_et_name);
-		if (SPUtils.get(this, "1","").toString().equals("2")) {
+		if (SPUtils.get(this, Config.LOGIN_SEX,"").toString().equals("2")) {
 			mEtName.setText(SPUtils.get(this,"name","").toString());
 			mIvGirl.setBackgroundResource(R.drawable.icon_select_call_red);
 			mIvBoy.setBackgroundResource(R.drawable.icon_select_call_gray);
 			sex="2";
-		}else  if (SPUtils.get(this, "1","").toString().equals("1")) {
+		}else  if (SPUtils.get(this, Config.LOGIN_SEX,"").toString().equals("1")) {
 			mEtName.setText(SPUtils.get(this,"name","").toString());
 			mIvGirl.setBackgroundResource(R.drawable.icon_select_call_gray);
 			mIvBoy.setBackgroundResource(R.drawable.icon_select_call_red);
@@ -209,7 +210,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
 						SPUtils.put(ChangeNameActivity.this, "name", data.getString("nicename"));
 						SPUtils.put(ChangeNameActivity.this, "login_icon", data.getString("headimgpath"));
 						SPUtils.put(ChangeNameActivity.this,"login_phone", data.getString("telephone"));
-						SPUtils.put(ChangeNameActivity.this, "1", data.getString("sex"));
+						SPUtils.put(ChangeNameActivity.this, Config.LOGIN_SEX, data.getString("sex"));
 					
 						String key=data.getString("key");
 						StringBuffer sb = new StringBuffer();

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.Constant;
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseActivity;
 import net.melvero.iqianhe.activity.login.LoginActivity;
@@ -241,7 +242,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 									SPUtils.remove(ChangePhoneActivity.this, "login_phone");
 									SPUtils.remove(ChangePhoneActivity.this, "login_pw");
 									SPUtils.remove(ChangePhoneActivity.this, "name");
-									SPUtils.remove(ChangePhoneActivity.this, "1");
+									SPUtils.remove(ChangePhoneActivity.this, Config.LOGIN_SEX);
 									Intent intent = new Intent(ChangePhoneActivity.this,LoginActivity.class);
 									startActivity(intent);
 									if (ChangePhoneActivity.instance != null) {

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.Constant;
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseActivity;
 import net.melvero.iqianhe.activity.login.LoginActivity;
@@ -178,7 +179,7 @@ public class ChangePwActivity extends BaseActivity implements View.OnClickListen
 							SPUtils.remove(ChangePwActivity.this, "login_phone");
 							SPUtils.remove(ChangePwActivity.this, "login_pw");
 							SPUtils.remove(ChangePwActivity.this, "name");
-							SPUtils.remove(ChangePwActivity.this, "1");
+							SPUtils.remove(ChangePwActivity.this, Config.LOGIN_SEX);
 							Intent intent = new Intent(ChangePwActivity.this, LoginActivity.class);
 							ChangePwActivity.this.startActivity(intent);
 							if (ChangePwActivity.instance != null) {

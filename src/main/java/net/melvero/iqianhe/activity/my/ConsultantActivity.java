@@ -87,7 +87,7 @@ public class ConsultantActivity extends BaseActivity implements View.OnClickList
 			DialogUtil.ShowDialog(new DialogUtil.CallBack() {
 				@Override
 				public void ok() {
-					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + mode.Telephone));
+					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + mode.Telephone));
 					ConsultantActivity.this.startActivity(intent);
 				}
 				
@@ -119,7 +119,7 @@ public class ConsultantActivity extends BaseActivity implements View.OnClickList
 			DialogUtil.ShowDialog(new DialogUtil.CallBack() {
 				@Override
 				public void ok() {
-					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:400-555-0100"));
+					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:400-555-0100"));
 					ConsultantActivity.this.startActivity(intent);
 				}
 				

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseActivity;
 import net.melvero.iqianhe.activity.login.LoginActivity;
@@ -133,7 +134,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 		SPUtils.remove(MoreActivity.this, "login_icon");
 		SPUtils.remove(MoreActivity.this, "login_pw");
 		SPUtils.remove(MoreActivity.this, "name");
-		SPUtils.remove(MoreActivity.this, "1");
+		SPUtils.remove(MoreActivity.this, Config.LOGIN_SEX);
 		SPUtils.remove(MoreActivity.this, "isopenorclose");
 		Intent intent = new Intent(MoreActivity.this, LoginActivity.class);
 		startActivity(intent);

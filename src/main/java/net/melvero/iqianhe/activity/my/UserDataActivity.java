@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import net.melvero.iqianhe.Constant;
+import net.melvero.iqianhe.Config;
 import net.melvero.iqianhe.R;
 import net.melvero.iqianhe.activity.BaseActivity;
 import net.melvero.iqianhe.http.MapUtils;
@@ -73,10 +74,10 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		}
 		// The honorific comes from the value stored under the key "1": "2" adds 女士, "1" adds 先生,
 		// anything else shows the name alone.
-		if (( ((SPUtils.get(UserDataActivity.this, "1", ""))
+		if (( ((SPUtils.get(UserDataActivity.this, Config.LOGIN_SEX, ""))
 				.toString()).equals("2"))) {
 			mTvName.setText((SPUtils.get(UserDataActivity.this, "name", "")).toString()+ "女士");
-		} else if (((SPUtils.get(UserDataActivity.this, "1", ""))
+		} else if (((SPUtils.get(UserDataActivity.this, Config.LOGIN_SEX, ""))
 				.toString()).equals("1")) {
 			mTvName.setText(( (SPUtils.get(UserDataActivity.this, "name", "")).toString()+ "先生"));
 		} else {
@@ -129,11 +130,11 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 					(SPUtils.get(UserDataActivity.this, "login_phone",
 							"")).toString()));
 		}
-		if (( ((SPUtils.get(UserDataActivity.this, "1", ""))
+		if (( ((SPUtils.get(UserDataActivity.this, Config.LOGIN_SEX, ""))
 				.toString()).equals("2"))) {
 			mTvName.setText((SPUtils.get(UserDataActivity.this, "name", ""))
 					.toString() + "女士");
-		} else if (((SPUtils.get(UserDataActivity.this, "1", ""))
+		} else if (((SPUtils.get(UserDataActivity.this, Config.LOGIN_SEX, ""))
 				.toString()).equals("1")) {
 			mTvName.setText((SPUtils.get(UserDataActivity.this, "name", ""))
 					.toString() + "先生");

@@ -203,7 +203,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 				addWXPlatfrom();
 				setShareContent();
 			} else {
-				Toast.makeText(PrivateDetailsActivity.this, "没有获取分享信息", 0)
+				Toast.makeText(PrivateDetailsActivity.this, "没有获取分享信息", Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -401,7 +401,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 
 		//私募基金投资信息
 		if (!NetConnect.isNetwork(this)) {
-			Toast.makeText(this, "当前无网络连接，请您在联网状态下连接", 0).show();
+			Toast.makeText(this, "当前无网络连接，请您在联网状态下连接", Toast.LENGTH_SHORT).show();
 		} else {
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
@@ -434,7 +434,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 							JSONObject result = data.getJSONObject("ProData");
 							JsonToStr0(result.toString());
 						}else {
-							Toast.makeText(PrivateDetailsActivity.this, data.getString("msg"), 0).show();
+							Toast.makeText(PrivateDetailsActivity.this, data.getString("msg"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -550,7 +550,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 	public void getData() {
 		//私募基金公告，起购金额，净值，近期净值与累计净值，年化收益率，收益模式等信息
 		if (!NetConnect.isNetwork(this)) {
-			Toast.makeText(this, "当前无网络连接，请您在联网状态下连接", 0).show();
+			Toast.makeText(this, "当前无网络连接，请您在联网状态下连接", Toast.LENGTH_SHORT).show();
 		} else {
 			FinalHttp fh = new FinalHttp();
 			AjaxParams params = new AjaxParams();
@@ -586,7 +586,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 											.getJSONObject("ProData");
 									JsonToStr(result.toString());
 								}else {
-									Toast.makeText(PrivateDetailsActivity.this,data.getString( "msg"), 0).show();
+									Toast.makeText(PrivateDetailsActivity.this,data.getString( "msg"), Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -79,7 +79,7 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
         loadData();
         // The first page is requested with all three filters at "0", meaning all product types,
         // manager types and funds, matching the field defaults.
-        getData("1", "10", "0", "0", "0");
+        getData("1", pagesize + "", "0", "0", "0");
         return view;
     }
 
@@ -484,7 +484,7 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
                 fundmanagerid = "0";
                 // A refresh also resets all filters to "0", so any filter chosen through
                 // PrivateListFilterActivity is dropped after a pull-down.
-                getData("1", "10", productkind, managerkind, fundmanagerid);
+                getData("1", pagesize + "", productkind, managerkind, fundmanagerid);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -502,9 +502,7 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
                 pullToRefreshLayout.loadmoreFinish(0);
                 isTop = false;
                 pageindex++;
-                // Page size is sent as the literal "10", the same value as pagesize, which is not
-                // read anywhere.
-                getData(pageindex + "", "10", productkind, managerkind, fundmanagerid);
+                getData(pageindex + "", pagesize + "", productkind, managerkind, fundmanagerid);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -521,7 +519,7 @@ public class PrivateListActivity extends BaseFragment implements AdapterView.OnI
             LogUtil.d("--B--", productkind + ":" + managerkind + ":" + fundmanagerid);
             isTop = true;
             pageindex = 1;
-            getData("1", "10", productkind, managerkind, fundmanagerid);
+            getData("1", pagesize + "", productkind, managerkind, fundmanagerid);
         }
 
     }

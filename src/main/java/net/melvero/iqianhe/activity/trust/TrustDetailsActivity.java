@@ -219,7 +219,7 @@ View.OnClickListener {
 			// Sharing needs both WeChat entries, because setShareContent reads fields from imode03
 			// and imode04 without checks.
 			if (imode03 == null || imode04 == null) {
-				Toast.makeText(TrustDetailsActivity.this, "没有获取分享信息", 0).show();
+				Toast.makeText(TrustDetailsActivity.this, "没有获取分享信息", Toast.LENGTH_SHORT).show();
 			} else {
 				sharePopWindow.showAsDropDown(mMianLayout, 0, 0);
 				Map<String, String> map = new HashMap<>();

@@ -93,7 +93,7 @@ public class TrustListActivity extends BaseFragment implements
         loadData();
         // First page of 10 rows with no filter. isTop is still false, but the list is empty, so
         // appending gives the same result as replacing.
-        getData("1", "10", "0", "0", "0", "0"); // 网络交易的接口 ,,,注：筛选条件放在筛选界面进行传送
+        getData("1", pagesize + "", "0", "0", "0", "0"); // 网络交易的接口 ,,,注：筛选条件放在筛选界面进行传送
         return view;
     }
 
@@ -330,7 +330,7 @@ public class TrustListActivity extends BaseFragment implements
                 maxYearIncomeRate = "0";
                 minProductTerm = "0";
                 maxProductTerm = "0";
-                getData("1", "10",
+                getData("1", pagesize + "",
                         TrustListActivity.this.minYearIncomeRate,
                         TrustListActivity.this.maxYearIncomeRate,
                         TrustListActivity.this.minProductTerm,
@@ -349,7 +349,7 @@ public class TrustListActivity extends BaseFragment implements
                 // The page number goes up before the request and is not rolled back if the request
                 // fails or returns no rows.
                 pageindex = pageindex + 1;
-                getData(pageindex + "", "10",
+                getData(pageindex + "", pagesize + "",
                         TrustListActivity.this.minYearIncomeRate,
                         TrustListActivity.this.maxYearIncomeRate,
                         TrustListActivity.this.minProductTerm,
@@ -370,7 +370,7 @@ public class TrustListActivity extends BaseFragment implements
             maxProductTerm = data.getStringExtra("maxProductTerm");
             isTop = true;
             pageindex = 1;
-            getData("1", "10", minYearIncomeRate, maxYearIncomeRate,
+            getData("1", pagesize + "", minYearIncomeRate, maxYearIncomeRate,
                     minProductTerm, maxProductTerm);
         }
     }

@@ -128,7 +128,7 @@ public class TrustProjectMessageFragment extends BaseFragment implements OnClick
         // With no network, a toast is shown and no retry is scheduled. getSaleFlowData, by
         // contrast, skips silently in that case.
         if(!NetConnect.isNetwork(getActivity())){
-            Toast.makeText(getActivity(),"\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u60a8\u5728\u8054\u7f51\u72b6\u6001\u4e0b\u8fde\u63a5", 0).show();
+            Toast.makeText(getActivity(),"\u5f53\u524d\u65e0\u7f51\u7edc\u8fde\u63a5\uff0c\u8bf7\u60a8\u5728\u8054\u7f51\u72b6\u6001\u4e0b\u8fde\u63a5", Toast.LENGTH_SHORT).show();
         }else{
             FinalHttp fh = new FinalHttp();
             AjaxParams params = new AjaxParams();
@@ -164,7 +164,7 @@ public class TrustProjectMessageFragment extends BaseFragment implements OnClick
                             JsonToStr(result.toString());
                         }else if (getActivity() != null) {
                             // A fragment detached before the response arrives shows no toast.
-                            Toast.makeText(TrustProjectMessageFragment.this.getActivity(), data.getString("msg"), 0).show();
+                            Toast.makeText(TrustProjectMessageFragment.this.getActivity(), data.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -244,7 +244,7 @@ public class TrustProjectMessageFragment extends BaseFragment implements OnClick
                             JSONObject result = data.getJSONObject("ProList");
                             JsonToStr2(result.toString());
                         }else if (getActivity() != null) {
-                            Toast.makeText(TrustProjectMessageFragment.this.getActivity(), data.getString("msg"), 0).show();
+                            Toast.makeText(TrustProjectMessageFragment.this.getActivity(), data.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {

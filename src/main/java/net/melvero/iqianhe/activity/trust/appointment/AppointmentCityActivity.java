@@ -157,13 +157,13 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 						showToast("请您选择地区");
 						break;
 					}else{
-						getDataWithCity("1", "10", pMode.ProvinceID, "", "");
+						getDataWithCity("1", pagesize + "", pMode.ProvinceID, "", "");
 					}
 				}else{
-					getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, "");
+					getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 				}
 			}else{
-				getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+				getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 			}
 			mLayoutAllCity.setVisibility(View.GONE);
 			// Records that a region was confirmed. initViews compares this stored value with the
@@ -263,15 +263,15 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 		if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")||dMode.DistrictID.equals("")){
 			if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")){
 				if(!pMode.ProvinceID.equals("")){
-					getDataWithCity("1", "10", pMode.ProvinceID, "", "");
+					getDataWithCity("1", pagesize + "", pMode.ProvinceID, "", "");
 					mTvCity.setText(pMode.ProvinceName);
 				}
 			}else{
-				getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, "");
+				getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 				mTvCity.setText(pMode.ProvinceName+"  "+cMode.CityName);
 			}
 		}else{
-			getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+			getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 			mTvCity.setText(pMode.ProvinceName+"  "+cMode.CityName+"  "+dMode.DistrictName);
 		}	
 	}	
@@ -468,13 +468,13 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 					if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")||dMode.DistrictID.equals("")){
 						if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")){
 							if(!pMode.ProvinceID.equals("")){
-								getDataWithCity("1", "10", pMode.ProvinceID, "", "");
+								getDataWithCity("1", pagesize + "", pMode.ProvinceID, "", "");
 							}
 						}else{
-							getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, "");
+							getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 						}
 					}else{
-						getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+						getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 					}
 				}	
 			};
@@ -492,13 +492,13 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 					if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")||dMode.DistrictID.equals("")){
 						if(pMode.ProvinceID.equals("")||cMode.CityID.equals("")){
 							if(!pMode.ProvinceID.equals("")){
-								getDataWithCity(pageindex+"", "10", pMode.ProvinceID, "", "");
+								getDataWithCity(pageindex+"", pagesize + "", pMode.ProvinceID, "", "");
 							}
 						}else{
-							getDataWithCity(pageindex+"", "10", pMode.ProvinceID, cMode.CityID, "");
+							getDataWithCity(pageindex+"", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 						}
 					}else{
-						getDataWithCity(pageindex+"", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+						getDataWithCity(pageindex+"", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 					}
 				}	
 			};

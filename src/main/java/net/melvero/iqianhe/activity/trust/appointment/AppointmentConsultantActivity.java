@@ -104,8 +104,8 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 	private String urls = "", productid = "";
 
 	/**
-	 * pageindex is the next page to ask for, starting at 1. pagesize mirrors the "10" sent in
-	 * every request.
+	 * pageindex is the next page to ask for, starting at 1. pagesize is sent with every
+	 * request.
 	 */
 	int pageindex = 1;
 	final int pagesize = 10;
@@ -192,15 +192,15 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 				pageindex = 1;
 				if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")) && !(dMode.DistrictID.equals("")))
 				{
-					getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+					getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 				}
 				else if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")))
 				{
-					getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, "");
+					getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 				}
 				else if (!(pMode.ProvinceID.equals("")))
 				{
-					getDataWithCity("1", "10", pMode.ProvinceID, "", "");
+					getDataWithCity("1", pagesize + "", pMode.ProvinceID, "", "");
 				}
 				else
 				{
@@ -543,17 +543,17 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 			// no search is made and the label stays as it is.
 			if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")) && !(dMode.DistrictID.equals("")))
 			{
-				getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+				getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 				mTvCity.setText(pMode.ProvinceName + "  " + cMode.CityName + "  " + dMode.DistrictName);
 			}
 			else if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")))
 			{
-				getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, "");
+				getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 				mTvCity.setText(pMode.ProvinceName + "  " + cMode.CityName);
 			}
 			else if (!(pMode.ProvinceID.equals("")))
 			{
-				getDataWithCity("1", "10", pMode.ProvinceID, "", "");
+				getDataWithCity("1", pagesize + "", pMode.ProvinceID, "", "");
 				mTvCity.setText(pMode.ProvinceName);
 			}
 
@@ -1176,7 +1176,7 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 							// does not wait for its reply.
 							uploadData(list.get(position).SalesManID, list.get(position).SalesManOrgID);
 
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + list.get(position).Telephone));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(position).Telephone));
 							startActivity(intent);
 						}
 
@@ -1266,7 +1266,7 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 							uploadData(list.get(position).SalesManID, list.get(position).SalesManOrgID);
 							// In the area list the call goes to the consultant's own number, taken
 							// from the row.
-							Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + list.get(position).Telephone));
+							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list.get(position).Telephone));
 							startActivity(intent);
 						}
 
@@ -1304,15 +1304,15 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 				{
 					if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")) && !(dMode.DistrictID.equals("")))
 					{
-						getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+						getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 					}
 					else if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")))
 					{
-						getDataWithCity("1", "10", pMode.ProvinceID, cMode.CityID, "");
+						getDataWithCity("1", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 					}
 					else if (!(pMode.ProvinceID.equals("")))
 					{
-						getDataWithCity("1", "10", pMode.ProvinceID, "", "");
+						getDataWithCity("1", pagesize + "", pMode.ProvinceID, "", "");
 					}
 				}
 
@@ -1346,15 +1346,15 @@ public class AppointmentConsultantActivity extends BaseActivity implements View.
 				{
 					if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")) && !(dMode.DistrictID.equals("")))
 					{
-						getDataWithCity(pageindex + "", "10", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
+						getDataWithCity(pageindex + "", pagesize + "", pMode.ProvinceID, cMode.CityID, dMode.DistrictID);
 					}
 					else if (!(pMode.ProvinceID.equals("")) && !(cMode.CityID.equals("")))
 					{
-						getDataWithCity(pageindex + "", "10", pMode.ProvinceID, cMode.CityID, "");
+						getDataWithCity(pageindex + "", pagesize + "", pMode.ProvinceID, cMode.CityID, "");
 					}
 					else if (!(pMode.ProvinceID.equals("")))
 					{
-						getDataWithCity(pageindex + "", "10", pMode.ProvinceID, "", "");
+						getDataWithCity(pageindex + "", pagesize + "", pMode.ProvinceID, "", "");
 					}
 				}
 			}
