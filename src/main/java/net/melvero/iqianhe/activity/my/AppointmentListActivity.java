@@ -267,13 +267,13 @@ public class AppointmentListActivity extends BaseActivity implements
             // A new row is inflated on every call and convertView is ignored, so no recycled state
             // carries over between rows.
             View view = mInflater.inflate(R.layout.item_appointment_list, null);
-            TextView mTvName = ((TextView) ViewHolderUtils.get(view, R.id.item_appointment_list_tv_name));
-            TextView mTvTime = ((TextView) ViewHolderUtils.get(view, R.id.item_appointment_list_tv_time));
-            TextView mTvAppointMoney = ((TextView) ViewHolderUtils.get(view, R.id.item_appointment_list_tv_appoint_money));
-            TextView mTvAppointName = ((TextView) ViewHolderUtils.get(view, R.id.item_appointment_list_tv_appoint_name));
-            TextView mTvConsultant = ((TextView) ViewHolderUtils.get(view, R.id.item_appointment_list_tv_consultant));
-            TextView mTvConsultantName = ((TextView) ViewHolderUtils.get(view, R.id.item_appointment_list_tv_consultant_name));
-            RelativeLayout mlLayoutPhone = (RelativeLayout)ViewHolderUtils.get(view, R.id.item_appointment_list_layout_phones);
+            TextView mTvName = ViewHolderUtils.get(view, R.id.item_appointment_list_tv_name);
+            TextView mTvTime = ViewHolderUtils.get(view, R.id.item_appointment_list_tv_time);
+            TextView mTvAppointMoney = ViewHolderUtils.get(view, R.id.item_appointment_list_tv_appoint_money);
+            TextView mTvAppointName = ViewHolderUtils.get(view, R.id.item_appointment_list_tv_appoint_name);
+            TextView mTvConsultant = ViewHolderUtils.get(view, R.id.item_appointment_list_tv_consultant);
+            TextView mTvConsultantName = ViewHolderUtils.get(view, R.id.item_appointment_list_tv_consultant_name);
+            RelativeLayout mlLayoutPhone = ViewHolderUtils.get(view, R.id.item_appointment_list_layout_phones);
             // 金额换算为万
             String moneyStr=list.get(position).Amount;
             // Amount is a string in yuan; dividing by 10000 gives units of 10,000, e.g. "150000"
@@ -296,7 +296,7 @@ public class AppointmentListActivity extends BaseActivity implements
 			}
 
 			
-			LinearLayout mLayoutAll=(LinearLayout)ViewHolderUtils.get(view, R.id.item_appointment_list_layout);
+			LinearLayout mLayoutAll=ViewHolderUtils.get(view, R.id.item_appointment_list_layout);
 			mLayoutAll.setOnClickListener(new android.view.View.OnClickListener() {
 				
 				@Override

@@ -166,13 +166,13 @@ public class ConsultantListActivity extends BaseActivity implements View.OnClick
 			// A fresh row is inflated on every call and convertView is ignored, so rows are never
 			// recycled.
 			View view = mInflater.inflate(R.layout.item_appointment_consultant, null);
-			TextView mTvName = (TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name);
-			TextView mTvNameText = (TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name_text);
-			TextView mTvText = (TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_text);
-			RoundedImageView2 mIvIcon = (RoundedImageView2) ViewHolderUtils.get(view, R.id.item_appointment_consultant_iv_icon);
-			RelativeLayout layout = (RelativeLayout) ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_phone);
-			LinearLayout mLayoutText = (LinearLayout) ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_text);
-			TextView mTvCode= (TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_code);
+			TextView mTvName = ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name);
+			TextView mTvNameText = ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name_text);
+			TextView mTvText = ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_text);
+			RoundedImageView2 mIvIcon = ViewHolderUtils.get(view, R.id.item_appointment_consultant_iv_icon);
+			RelativeLayout layout = ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_phone);
+			LinearLayout mLayoutText = ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_text);
+			TextView mTvCode= ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_code);
 			mTvName.setText(list.get(position).EmployeeName +" 邀请码");
 			mTvCode.setText(list.get(position).InvitationCode);
 			mTvNameText.setText(list.get(position).OrgName);
@@ -185,7 +185,7 @@ public class ConsultantListActivity extends BaseActivity implements View.OnClick
 				mTvText.setText(list.get(position).SelfEvaluation);
 			}
 			
-			ImageView ivphone=(ImageView) ViewHolderUtils.get(view, R.id.consultant_iv_phone);
+			ImageView ivphone=ViewHolderUtils.get(view, R.id.consultant_iv_phone);
 			ivphone.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

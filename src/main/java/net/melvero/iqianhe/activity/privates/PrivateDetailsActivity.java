@@ -306,9 +306,9 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 		mBtnFragment1 = (Button) findViewById(R.id.chpt_project_details_bt_fragment_01);
 		mBtnFragment2 = (Button) findViewById(R.id.chpt_project_details_bt_fragment_02);
 		mBtnFragment3 = (Button) findViewById(R.id.chpt_project_details_bt_fragment_03);
-		mView01 = (View) findViewById(R.id.private_details_view_01);
-		mView02 = (View) findViewById(R.id.private_details_view_02);
-		mView03 = (View) findViewById(R.id.private_details_view_03);
+		mView01 = findViewById(R.id.private_details_view_01);
+		mView02 = findViewById(R.id.private_details_view_02);
+		mView03 = findViewById(R.id.private_details_view_03);
 		fragmentManager = getSupportFragmentManager();
 		// The tab views and fragmentManager must be assigned before the first tab is selected.
 		setTabSelection(current);
@@ -452,7 +452,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 	}
 	public void JsonToStr0(String strJson) {
 		Gson gson = new Gson();
-		java.lang.reflect.Type type = new TypeToken<PrivateProjectMessageMode>() {
+		Type type = new TypeToken<PrivateProjectMessageMode>() {
 		}.getType();
 		modeInfo = gson.fromJson(strJson, type);
 		if (modeInfo != null) {
@@ -606,7 +606,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 
 	public void JsonToStr(String strJson) {
 		Gson gson = new Gson();
-		java.lang.reflect.Type type = new TypeToken<PrivateDetailsMode>() {
+		Type type = new TypeToken<PrivateDetailsMode>() {
 		}.getType();
 		mode = gson.fromJson(strJson, type);
 		if (mode != null) {
@@ -1265,7 +1265,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 
 	public void JsonToStr2(String strJson) {
 		Gson gson = new Gson();
-		java.lang.reflect.Type type = new TypeToken<PrivateDetailsShareMode>() {
+		Type type = new TypeToken<PrivateDetailsShareMode>() {
 		}.getType();
 		sMode = gson.fromJson(strJson, type);
 		if (sMode != null && sMode.ProList != null && sMode.ProList.size() > 0) {

@@ -152,7 +152,7 @@ public class PrivateTeamFragment extends BaseFragment implements View.OnClickLis
      */
     public void JsonToStr(String strJson) {
         Gson gson = new Gson();
-        com.google.gson.reflect.TypeToken<PrivateTeamMode> typeToken = new com.google.gson.reflect.TypeToken<PrivateTeamMode>() {
+        TypeToken<PrivateTeamMode> typeToken = new TypeToken<PrivateTeamMode>() {
         };
         Type type = typeToken.getType();
         // Gson returns null for empty or "null" input, and in that case nothing is shown. A field

@@ -152,7 +152,7 @@ public class TrustControlFragment extends BaseFragment implements View.OnClickLi
      */
     public void JsonToStr(String strJson) {
         Gson gson = new Gson();
-        com.google.gson.reflect.TypeToken<TrustControlMode> typeToken = new com.google.gson.reflect.TypeToken<TrustControlMode>() {
+        TypeToken<TrustControlMode> typeToken = new TypeToken<TrustControlMode>() {
         };
         Type type = typeToken.getType();
         // A null result from Gson skips everything. Any of the seven checked fields missing from

@@ -235,7 +235,7 @@ public class TrustListActivity extends BaseFragment implements
         TypeToken<TrustBean> token = new TypeToken<TrustBean>() {
         };
         type = token.getType();
-        trustbean = (TrustBean) gson.fromJson(strJson, type);
+        trustbean = gson.fromJson(strJson, type);
 
         if (NetConnect.isNetwork(getActivity())
                 && !trustbean.TotalCount.equals("0")) {

@@ -532,12 +532,12 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view=mInflater.inflate(R.layout.item_appointment_consultant, null);
-			TextView mTvName=(TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name);
-			TextView mTvNameText=(TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name_text);
-			TextView mTvText = (TextView) ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_text);
-			RoundedImageView2 mIvIcon=(RoundedImageView2) ViewHolderUtils.get(view, R.id.item_appointment_consultant_iv_icon);
-			RelativeLayout layout=(RelativeLayout) ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_phone);
-			LinearLayout mLayoutText = (LinearLayout) ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_text);
+			TextView mTvName=ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name);
+			TextView mTvNameText=ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_name_text);
+			TextView mTvText = ViewHolderUtils.get(view, R.id.item_appointment_consultant_tv_text);
+			RoundedImageView2 mIvIcon=ViewHolderUtils.get(view, R.id.item_appointment_consultant_iv_icon);
+			RelativeLayout layout=ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_phone);
+			LinearLayout mLayoutText = ViewHolderUtils.get(view, R.id.item_appointment_consultant_layout_text);
 			mTvName.setText(list.get(position).EmployeeName);
 			mTvNameText.setText(list.get(position).OrgName);
 			mIvIcon.setImageUrl(list.get(position).HeadImgPath);
@@ -548,7 +548,7 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 				mLayoutText.setVisibility(View.VISIBLE);
 				mTvText.setText(list.get(position).SelfEvaluation);
 			}
-			ImageView ivphone=(ImageView) ViewHolderUtils.get(view, R.id.consultant_iv_phone);
+			ImageView ivphone=ViewHolderUtils.get(view, R.id.consultant_iv_phone);
 		    ivphone.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -648,9 +648,9 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
 			View view=mInflater.inflate(R.layout.item_city_popwindow, null);
-			TextView mTvName=(TextView) ViewHolderUtils.get(view, R.id.item_city_popwindow_tv_name);
+			TextView mTvName=ViewHolderUtils.get(view, R.id.item_city_popwindow_tv_name);
 			mTvName.setText(pList.get(position).ProvinceName);
-			LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(view, R.id.item_city_popwindow_layout);
+			LinearLayout mLayout = ViewHolderUtils.get(view, R.id.item_city_popwindow_layout);
 			if(pMode.ProvinceID!=null && pMode.ProvinceID.equals(pList.get(position).ProvinceID)){
 				mTvName.setTextColor(getResources().getColor(R.color.text_red_color));
 				mLayout.setBackgroundColor(getResources().getColor(R.color.text_color));
@@ -708,9 +708,9 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
 			View view=mInflater.inflate(R.layout.item_city_popwindow, null);
-			TextView mTvName=(TextView) ViewHolderUtils.get(view, R.id.item_city_popwindow_tv_name);
+			TextView mTvName=ViewHolderUtils.get(view, R.id.item_city_popwindow_tv_name);
 			mTvName.setText(cList.get(position).CityName);
-			LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(view, R.id.item_city_popwindow_layout);
+			LinearLayout mLayout = ViewHolderUtils.get(view, R.id.item_city_popwindow_layout);
 			if(cMode.CityID!=null && cMode.CityID.equals(cList.get(position).CityID)){
 				mTvName.setTextColor(getResources().getColor(R.color.text_red_color));
 				mLayout.setBackgroundColor(getResources().getColor(R.color.text_color));
@@ -761,9 +761,9 @@ public class AppointmentCityActivity extends BaseActivity implements View.OnClic
 		@Override
 		public View getView(final int position, View convertView,ViewGroup parent) {
 			View view=mInflater.inflate(R.layout.item_city_popwindow, null);
-			TextView mTvName=(TextView) ViewHolderUtils.get(view, R.id.item_city_popwindow_tv_name);
+			TextView mTvName=ViewHolderUtils.get(view, R.id.item_city_popwindow_tv_name);
 			mTvName.setText(dList.get(position).DistrictName);
-			LinearLayout mLayout = (LinearLayout) ViewHolderUtils.get(view, R.id.item_city_popwindow_layout);
+			LinearLayout mLayout = ViewHolderUtils.get(view, R.id.item_city_popwindow_layout);
 			if(dMode.DistrictID!=null && dMode.DistrictID.equals(dList.get(position).DistrictID)){
 				mTvName.setTextColor(getResources().getColor(R.color.text_red_color));
 				mLayout.setBackgroundColor(getResources().getColor(R.color.text_color));
