@@ -129,13 +129,13 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		// 有焦点时点击空白处隐藏输入键盘
-		boolean isHide = false;
+		boolean handled = false;
 		if(getCurrentFocus()!=null){
 			InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			isHide = mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			handled = mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 		}else{
-			isHide = super.onTouchEvent(event);
+			handled = super.onTouchEvent(event);
 		}
-		return isHide;
+		return handled;
 	}
 }

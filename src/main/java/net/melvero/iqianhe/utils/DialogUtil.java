@@ -14,13 +14,12 @@ public class DialogUtil {
 	 */
 	static public void ShowDialogOK(Context context,String message,String okString) {
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(context);
-		final Effectstype effect = Effectstype.Slit;
 		dialogBuilder
 				.withMessage(message)
 				.withMessageColor("#000000")
 				.isCancelable(false)
 				.withDuration(700)
-				.withEffect(effect)
+				.withEffect(Effectstype.Slit)
 				.withButton2Text(okString)
 				.setButton2Click(new View.OnClickListener() {
 					@Override
@@ -35,13 +34,12 @@ public class DialogUtil {
 	 */
 	static public void ShowDialog(final CallBack callBack,Context context,String message) {
 		final NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(context);
-		final Effectstype effect = Effectstype.Slit;
 		dialogBuilder
 				.withMessage(message)
 				.withMessageColor("#000000")
 				.isCancelable(false)
 				.withDuration(700)
-				.withEffect(effect)
+				.withEffect(Effectstype.Slit)
 				.withButton1Text("取消")
 				.withButton2Text("确定")
 				.setButton1Click(new View.OnClickListener() {

@@ -1,7 +1,6 @@
 package net.melvero.iqianhe.utils;
 
 import java.text.DecimalFormat;
-import java.text.NumberFormat;
 import java.util.Arrays;
 
 public class StringUtils {
@@ -13,9 +12,8 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String curtDate(String dateStr) {
-		String a = dateStr;
 		// Keeps the first 10 characters; shorter input throws StringIndexOutOfBoundsException.
-		return  a.substring(0, 10);
+		return dateStr.substring(0, 10);
 	}
 	/**
 	 * 获取特定字符串的前面一个元素
@@ -27,8 +25,7 @@ public class StringUtils {
 	public static String tCurtDate(String dString,String tString) {
 		// tString is a regular expression, so '.' or '|' must be escaped; if dString starts with
 		// tString, the result is empty.
-		String a=dString.split(tString)[0];
-		return a;
+		return dString.split(tString)[0];
 	}
 	/**
 	 * 把String 转换为 String[]
@@ -38,8 +35,7 @@ public class StringUtils {
 	 */
 	public static String[] String2Array(String table_id) {
 		// split drops trailing empty items: "3,1," gives ["3","1"], while "" gives [""].
-		String[] sourceStrArray = table_id.split(",");
-		return sourceStrArray;
+		return table_id.split(",");
 	}
 	/**
 	 * 把String[] 转换为int[]
@@ -87,13 +83,6 @@ public class StringUtils {
 		// Non-numeric input throws NumberFormatException here.
 		Double purchas = Double.parseDouble(purchase);
 				
-        //下面是格式化一个double类型的参数  
-        //获取实例对象，其实此对象返回的是DecimalFormat对象  
-        NumberFormat nf = NumberFormat.getInstance();  
-        //不使用分组分隔符  
-        nf.setGroupingUsed(false); 
-        nf.format(purchas);  
-     
        String str = null;
     
         // "12.5" becomes "12.50" and "12.00" becomes "12"; input without '.' is returned
@@ -171,10 +160,9 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String getStringSize(String text) {
-		int lenn=MaxEdLen.getCharacterNum(text);
+		int count=MaxEdLen.getCharacterNum(text);
 		// Integer division truncates, e.g. 7 gives 3.
-		int faTExt = Integer.parseInt(lenn/2+"");
-		return faTExt+"";
+		return count/2+"";
 	}
 
 }

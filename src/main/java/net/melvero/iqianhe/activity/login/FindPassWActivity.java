@@ -37,7 +37,6 @@ public class FindPassWActivity extends BaseActivity implements View.OnClickListe
 	public static FindPassWActivity instance;
 	private TimeCount time;
 	private String phone = "";
-	private String code = "";
 	// top
 	private TextView mTitleCenterTv;
 	private LinearLayout mTitleLayoutLeft;

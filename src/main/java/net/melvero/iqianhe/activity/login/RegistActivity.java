@@ -46,7 +46,6 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private ImageView mIvEye;
 	private Button mBtnRegister;
 	private TimeCount time;
-	private String code="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);			setContentView(R.layout.activity_regist);

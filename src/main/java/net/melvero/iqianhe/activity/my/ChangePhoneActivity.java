@@ -42,7 +42,6 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 	private Button mBtnUpload;
 	private EditText mEtPhone;
 	private EditText mEtCode;
-	private String code = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

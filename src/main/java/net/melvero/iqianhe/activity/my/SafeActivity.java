@@ -71,8 +71,7 @@ public class SafeActivity extends BaseActivity implements View.OnClickListener {
 		// The CheckBox has already toggled when this runs, so checked means the user is turning
 		// the gesture lock on.
 		case R.id.change_gestrue_tb:
-			boolean baochi = mBtnSs.isChecked();
-			if (baochi) {
+			if (mBtnSs.isChecked()) {
 				Intent guiintent = new Intent(SafeActivity.this,
 						GuideGesturePasswordActivity.class);
 				startActivityForResult(guiintent, 20);

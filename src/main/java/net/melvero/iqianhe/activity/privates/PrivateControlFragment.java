@@ -84,8 +84,7 @@ public class PrivateControlFragment extends BaseFragment implements View.OnClick
             params.put("productid", productid);// productid 产品id，
             params.put("version", CheckVersionUtil.getInstance(getActivity()).getAppVersionName());
             params.put("appid", Constant.APPID);
-            final String path = Constant.SMCONTROLIp;
-            fh.post(path, params, new AjaxCallBack<Object>() {
+            fh.post(Constant.SMCONTROLIp, params, new AjaxCallBack<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();

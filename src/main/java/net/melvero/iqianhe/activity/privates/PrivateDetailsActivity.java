@@ -368,7 +368,6 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 			public boolean onTouch(final View v, MotionEvent event) {
 				isScoll = false;
 				int eventAction = event.getAction();
-				int i = (int) event.getRawY();
 				mLayoutBottom.setVisibility(View.GONE);
 				switch (eventAction) {
 				case MotionEvent.ACTION_UP:

@@ -101,8 +101,7 @@ public class PrivateTeamFragment extends BaseFragment implements View.OnClickLis
             params.put("productid", productid);// productid 产品id，
             params.put("version", CheckVersionUtil.getInstance(getActivity()).getAppVersionName());
             params.put("appid", Constant.APPID);
-            final String path = Constant.SMTEAMIp;
-            fh.post(path, params, new AjaxCallBack<Object>() {
+            fh.post(Constant.SMTEAMIp, params, new AjaxCallBack<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();

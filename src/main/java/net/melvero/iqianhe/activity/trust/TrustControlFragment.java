@@ -99,8 +99,7 @@ public class TrustControlFragment extends BaseFragment implements View.OnClickLi
             params.put("productid", productid);// productid 产品id，
             params.put("version", CheckVersionUtil.getInstance(getActivity()).getAppVersionName());
             params.put("appid", Constant.APPID);
-            final String path = Constant.XTCONTROLIp;
-            fh.post(path, params, new AjaxCallBack<Object>() {
+            fh.post(Constant.XTCONTROLIp, params, new AjaxCallBack<Object>() {
                 @Override
                 public void onStart() {
                     super.onStart();

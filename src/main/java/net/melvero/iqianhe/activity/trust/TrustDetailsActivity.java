@@ -322,7 +322,6 @@ View.OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				isScoll = false;
 				int eventAction = event.getAction();
-				int i = (int) event.getRawY();
 				// The bottom bar is hidden on any touch and restored only after the scroll stops.
 				// Returning false leaves scrolling to the ScrollView.
 				mLayoutBottom.setVisibility(View.GONE);
@@ -508,7 +507,7 @@ View.OnClickListener {
 				String mtime = mode.EnableTime;
 				try {
 					boolean compare = DateUtil.DateCompare(mtime);
-					if (compare == false) {
+					if (!compare) {
 						// 调用预约和留言
 						mBtnAppointment.setClickable(true);
 						mBtnAppointmentMessage.setVisibility(View.VISIBLE);

@@ -117,8 +117,7 @@ public class TrustSaleFlowPdfActivity extends BaseActivity implements View.OnCli
         // A file already at this path is shown without any network request, so a stale copy stays
         // in use until it is deleted.
         if (pdfFile.exists()) {
-            File file = new File(pdfPath);
-            pdf.fromFile(file)
+            pdf.fromFile(pdfFile)
                     .onLoad(this)
                     .defaultPage(pageNumber)
                     .onPageChange(this)
