@@ -140,14 +140,14 @@ public class FindPassWPhoneActivity extends BaseActivity implements View.OnClick
 									if (data.has("returncode")) {
 										if (data.getString("returncode").equals("23")) {
 										
-											Intent inent = new Intent(
+											Intent intent = new Intent(
 													FindPassWPhoneActivity.this,
 													FindPassWActivity.class);
-											inent.putExtra(
+											intent.putExtra(
 													"phone",
 													mEtPhone.getText()
 															.toString().trim());
-											startActivity(inent);
+											startActivity(intent);
 										} else {
 											showToast(data.getString("msg"));
 										}

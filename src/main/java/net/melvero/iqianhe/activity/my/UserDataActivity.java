@@ -165,9 +165,9 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void pickImageResult(String zuihou) {
-		super.pickImageResult(zuihou);
-		onUpload(zuihou);
+	protected void pickImageResult(String path) {
+		super.pickImageResult(path);
+		onUpload(path);
 	}
 
 	/**

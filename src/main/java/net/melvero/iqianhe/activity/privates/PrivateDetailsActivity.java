@@ -146,8 +146,8 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 
 	// 微信分享
 	private PrivateDetailsShareMode sMode;
-	private ShareItemMode imode03;
-	private ShareItemMode imode04;
+	private ShareItemMode wxFriendItem;
+	private ShareItemMode wxCircleItem;
 
 	private UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share");
@@ -192,7 +192,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 		case R.id.include_top_layout_right:
 			// Sharing needs both share items, Type "3" and "4", from getWXData. Until both have
 			// arrived only a toast is shown.
-			if (imode03 != null && imode04 != null) {
+			if (wxFriendItem != null && wxCircleItem != null) {
 				sharePopWindow.showAsDropDown(mMianLayout, 0, 0);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Private_Share", "私募分享");
@@ -1272,9 +1272,9 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 				// If several items share a Type, the last one wins. Items with other Types are
 				// ignored.
 				if (sMode.ProList.get(i).Type.equals("3")) {
-					imode03 = sMode.ProList.get(i);
+					wxFriendItem = sMode.ProList.get(i);
 				} else if (sMode.ProList.get(i).Type.equals("4")) {
-					imode04 = sMode.ProList.get(i);
+					wxCircleItem = sMode.ProList.get(i);
 				}
 
 			}
@@ -1292,7 +1292,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 			switch (v.getId()) {
 			case R.id.dialog_share_layout_frient:
 				// 微信好友
-				if (imode03 != null) {
+				if (wxFriendItem != null) {
 					mController.postShare(PrivateDetailsActivity.this,
 							SHARE_MEDIA.WEIXIN, new SocializeListeners.SnsPostListener() {
 
@@ -1311,7 +1311,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 				break;
 			case R.id.dialog_share_layout_circle:
 				// 微信朋友圈
-				if (imode04 != null) {
+				if (wxCircleItem != null) {
 
 					mController.postShare(PrivateDetailsActivity.this,
 							SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
@@ -1357,24 +1357,24 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 	private void setShareContent() {
 		// 设置微信朋友圈的分享内容
 		UMImage urlImage = new UMImage(PrivateDetailsActivity.this,
-				imode04.ImagePath);
+				wxCircleItem.ImagePath);
 
 		CircleShareContent circleMedia = new CircleShareContent();
-		Log.d("----context--", imode04.ShareContent);
-		Log.d("----Title--", imode04.Title);
-		circleMedia.setShareContent(imode04.ShareContent);
-		circleMedia.setTitle(imode04.ShareContent);
+		Log.d("----context--", wxCircleItem.ShareContent);
+		Log.d("----Title--", wxCircleItem.Title);
+		circleMedia.setShareContent(wxCircleItem.ShareContent);
+		circleMedia.setTitle(wxCircleItem.ShareContent);
 		circleMedia.setShareMedia(urlImage);
-		circleMedia.setTargetUrl(imode04.SharePath + "?productid=" + productid);
+		circleMedia.setTargetUrl(wxCircleItem.SharePath + "?productid=" + productid);
 		mController.setShareMedia(circleMedia);
 
 		// 设置微信好友分享内容
 		UMImage urlImage2 = new UMImage(PrivateDetailsActivity.this,
-				imode03.ImagePath);
+				wxFriendItem.ImagePath);
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(imode03.ShareContent);
-		weixinContent.setTitle(imode03.Title);
-		weixinContent.setTargetUrl(imode03.SharePath + "?productid="
+		weixinContent.setShareContent(wxFriendItem.ShareContent);
+		weixinContent.setTitle(wxFriendItem.Title);
+		weixinContent.setTargetUrl(wxFriendItem.SharePath + "?productid="
 				+ productid);
 		weixinContent.setShareMedia(urlImage2);
 		mController.setShareMedia(weixinContent);

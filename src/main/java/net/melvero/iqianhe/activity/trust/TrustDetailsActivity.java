@@ -119,8 +119,8 @@ View.OnClickListener {
 	private UMSocialService mController = UMServiceFactory
 			.getUMSocialService("com.umeng.share");
 	private TrustDetailsShareMode sMode;
-	private ShareItemMode imode03;
-	private ShareItemMode imode04;
+	private ShareItemMode wxFriendItem;
+	private ShareItemMode wxCircleItem;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -216,9 +216,9 @@ View.OnClickListener {
 			break;
 		case R.id.include_top_layout_right:
 
-			// Sharing needs both WeChat entries, because setShareContent reads fields from imode03
-			// and imode04 without checks.
-			if (imode03 == null || imode04 == null) {
+			// Sharing needs both WeChat entries, because setShareContent reads fields from
+			// wxFriendItem and wxCircleItem without checks.
+			if (wxFriendItem == null || wxCircleItem == null) {
 				Toast.makeText(TrustDetailsActivity.this, "没有获取分享信息", Toast.LENGTH_SHORT).show();
 			} else {
 				sharePopWindow.showAsDropDown(mMianLayout, 0, 0);
@@ -571,7 +571,7 @@ View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.dialog_share_layout_frient:
 				// 微信好友
-				if (imode03 != null) {
+				if (wxFriendItem != null) {
 
 					mController.postShare(TrustDetailsActivity.this,
 							SHARE_MEDIA.WEIXIN, new SocializeListeners.SnsPostListener() {
@@ -591,7 +591,7 @@ View.OnClickListener {
 				break;
 			case R.id.dialog_share_layout_circle:
 				// 微信朋友圈
-				if (imode04 != null) {
+				if (wxCircleItem != null) {
 					mController.postShare(TrustDetailsActivity.this,
 							SHARE_MEDIA.WEIXIN_CIRCLE, new SocializeListeners.SnsPostListener() {
 
@@ -1212,15 +1212,15 @@ View.OnClickListener {
 		sMode = gson.fromJson(strJson, type);
 
 		if (sMode != null && sMode.ProList != null && sMode.ProList.size() > 0) {
-			int array = sMode.ProList.size();
+			int count = sMode.ProList.size();
 
-			for (int i = 0; i < array; i++) {
+			for (int i = 0; i < count; i++) {
 				// If several entries share a type, the last one wins. A missing type leaves its
 				// field null, which blocks the share popup in onClick.
 				if (sMode.ProList.get(i).Type.equals("3")) {
-					imode03 = sMode.ProList.get(i);// 微信朋友
+					wxFriendItem = sMode.ProList.get(i);// 微信朋友
 				} else if (sMode.ProList.get(i).Type.equals("4")) {
-					imode04 = sMode.ProList.get(i);// 微信朋友圈
+					wxCircleItem = sMode.ProList.get(i);// 微信朋友圈
 				}
 
 			}
@@ -1253,25 +1253,25 @@ View.OnClickListener {
 	private void setShareContent() {
 		// 设置分享图片，参数2为图片的url地址
 		UMImage urlImage = new UMImage(TrustDetailsActivity.this,
-				imode04.ImagePath);
+				wxCircleItem.ImagePath);
 		CircleShareContent circleMedia = new CircleShareContent();// 朋友圈
-		Log.d("----context--",imode04.ShareContent);
-		Log.d("----Title--",imode04.Title);
-		circleMedia.setShareContent(imode04.ShareContent);// 内容
+		Log.d("----context--",wxCircleItem.ShareContent);
+		Log.d("----Title--",wxCircleItem.Title);
+		circleMedia.setShareContent(wxCircleItem.ShareContent);// 内容
 		// The circle content uses ShareContent as its title as well.
-		circleMedia.setTitle(imode04.ShareContent);// 标题
+		circleMedia.setTitle(wxCircleItem.ShareContent);// 标题
 		circleMedia.setShareMedia(urlImage);
 		// productid is appended as the only query parameter. SharePath is therefore expected to
 		// carry no query string of its own.
-		circleMedia.setTargetUrl(imode04.SharePath + "?productid=" + productid);// 跳转链接
+		circleMedia.setTargetUrl(wxCircleItem.SharePath + "?productid=" + productid);// 跳转链接
 		mController.setShareMedia(circleMedia);
 
 		UMImage urlImage2 = new UMImage(TrustDetailsActivity.this,
-				imode03.ImagePath);
+				wxFriendItem.ImagePath);
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setShareContent(imode03.ShareContent);// 内容
-		weixinContent.setTitle(imode03.Title);// 标题
-		weixinContent.setTargetUrl(imode03.SharePath + "?productid=" + productid);// 跳转链接
+		weixinContent.setShareContent(wxFriendItem.ShareContent);// 内容
+		weixinContent.setTitle(wxFriendItem.Title);// 标题
+		weixinContent.setTargetUrl(wxFriendItem.SharePath + "?productid=" + productid);// 跳转链接
 		weixinContent.setShareMedia(urlImage2);
 		mController.setShareMedia(weixinContent);
 
