@@ -754,7 +754,7 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 				mPop_incomme.setText("0");
 				mPop_discount.setText("0");
 			} else {
-				String mStr = mPop_edittext.getText().toString();
+				String amountText = mPop_edittext.getText().toString();
 				
 				if (modeInfo.ProductTerm.contains("个月")) {
 					mProductterm = modeInfo.ProductTerm;
@@ -763,17 +763,17 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 							.parseInt(modeInfo.ProductTerm) / 30 + "个月";
 				}
 				//投资期限（月）
-				String mtime = modeInfo.ProductTerm.toString();
-				String mm = mtime.split("个")[0];
+				String termText = modeInfo.ProductTerm.toString();
+				String monthsText = termText.split("个")[0];
 				// Term in months. "12个月" splits on "个" to give 12. A bare number is taken as days
 				// and divided by 30, so "360" gives 12 and "45" truncates to 1.
-				int time = mtime.contains("个月") ? Integer.parseInt(mm) : Integer.parseInt(mm) / 30;
+				int time = termText.contains("个月") ? Integer.parseInt(monthsText) : Integer.parseInt(monthsText) / 30;
 				
 				//各个额额度
-				String a1;
-				String a2;
+				String startAmountText;
+				String endAmountText;
 				//年化收益率
-				String b2;
+				String yearRateText;
 				//判断收益模式-结构化
 				if ("1".equals(mProfitMode)) {
 					System.out.println("来自结构化");
@@ -783,99 +783,95 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
 						//起始金额
-						a1 = mProfitmode01.StartAmount.toString();
+						startAmountText = mProfitmode01.StartAmount.toString();
 						//截至金额
-						a2 = mProfitmode01.EndAmount.toString();
+						endAmountText = mProfitmode01.EndAmount.toString();
 						//付费率
 						mProfitmode01.RebateChargeRate.toString();
 						//上限收益率
-						b2 = mProfitmode01.YearIncomeRate.toString();
+						yearRateText = mProfitmode01.YearIncomeRate.toString();
 						// The inner loop repeats the same body with the same values. Because every
 						// matching branch returns, only its first pass can change anything.
 						for (int j = 0; j < i + 1; j++) {
-							if (mStr == null || mStr.equals("")) {
+							if (amountText == null || amountText.equals("")) {
 								
 							} else {
 								//输入投资金额
-								int money = Integer.parseInt(mStr);
-								int A1 = Integer.parseInt(a1);
-								int A2 = Integer.parseInt(a2);
-								double B1 = Double.parseDouble(b2);
-								double B2 = Double.parseDouble(mode.BankProfit.toString());
+								int money = Integer.parseInt(amountText);
+								int startAmount = Integer.parseInt(startAmountText);
+								int endAmount = Integer.parseInt(endAmountText);
+								double yearRate = Double.parseDouble(yearRateText);
+								double bankRate = Double.parseDouble(mode.BankProfit.toString());
 								
-								if (money >= A1 && money <= A2) {
+								if (money >= startAmount && money <= endAmount) {
 									Log.d("-----1----", "jkjk");
 									//预期收益
-									double shouyi = money * B1 / 100 * time / 12 * 10000;
+									double shouyi = money * yearRate / 100 * time / 12 * 10000;
 									//银行年化收益率
-									double discount = money * B2 / 100  * time/ 12 * 10000;
+									double discount = money * bankRate / 100  * time/ 12 * 10000;
 									Log.d("--shouyia-", shouyi + "");
 									Log.d("--discounta-", discount + "");
 									//浮动就不显示预期收益
-									if (b2.contains("-8888")) {
+									if (yearRateText.contains("-8888")) {
 										mPop_incomme.setText("浮动");
 									} else {
 										mPop_incomme.setText(StringUtils.String2Money(shouyi + ""));
 									}
 									mPop_discount.setText(StringUtils.String2Money(discount + ""));
 									return;
-								} else if (money < A1) {
+								} else if (money < startAmount) {
 									//最小收益
 									mProfitmode01 = list.get(0);
 									mProfitmode01.RebateChargeRate.toString();
-									b2 = mProfitmode01.YearIncomeRate.toString();
-									if (mStr == null || mStr.equals("")) {
+									yearRateText = mProfitmode01.YearIncomeRate.toString();
+									if (amountText == null || amountText.equals("")) {
 										
 									} else {
-										double B1a = Double.parseDouble(b2);
-										double B2a = Double.parseDouble(mode.BankProfit.toString());
-										int money1 = money;
+										double tierYearRate = Double.parseDouble(yearRateText);
 										// 预期收益
-										double shouyi1 = money1 * B1a / 100
+										double shouyi = money * tierYearRate / 100
 												* time / 12 * 10000;
-										double discount1 = money1 * B2a / 100
+										double discount = money * bankRate / 100
 												* time / 12 * 10000;
-										Log.d("--shouyia-", shouyi1 + "");
-										Log.d("--discounta-", discount1 + "");
-										if (b2.contains("-8888")) {
+										Log.d("--shouyia-", shouyi + "");
+										Log.d("--discounta-", discount + "");
+										if (yearRateText.contains("-8888")) {
 											mPop_incomme.setText("浮动");
 										} else {
-											mPop_incomme.setText(StringUtils.String2Money(shouyi1 + ""));
+											mPop_incomme.setText(StringUtils.String2Money(shouyi + ""));
 										}
-										mPop_discount.setText(StringUtils.String2Money(discount1+ ""));
+										mPop_discount.setText(StringUtils.String2Money(discount+ ""));
 										return;
 									}
 								} else if (i == list.size() - 1) {
-									if (money > A2) {
+									if (money > endAmount) {
 										// An EndAmount containing "-1" marks an open-ended top
 										// tier, so amounts above it use the last tier's rate.
 										// Otherwise the first tier's rate is used.
-										if (a2.contains("-1")) {
+										if (endAmountText.contains("-1")) {
 											// 最大收益
 											mProfitmode01 = list.get(i);
 											mProfitmode01.RebateChargeRate
 													.toString();
-											b2 = mProfitmode01.YearIncomeRate
+											yearRateText = mProfitmode01.YearIncomeRate
 													.toString();
-											if (mStr == null || mStr.equals("")) {
+											if (amountText == null || amountText.equals("")) {
 												
 											} else {
-												double B1a = Double.parseDouble(b2);
-												double B2a = Double.parseDouble(mode.BankProfit.toString());
-												int money2 = money;
+												double tierYearRate = Double.parseDouble(yearRateText);
 												// 预期收益
-												double shouyi2 = money2 * B1a / 100
+												double shouyi = money * tierYearRate / 100
 														* time / 12 * 10000;
-												double discount2 = money2 * B2a / 100
+												double discount = money * bankRate / 100
 														* time / 12 * 10000;
-												Log.d("--shouyia-", shouyi2 + "");
-												Log.d("--discounta-", discount2 + "");
-												if (b2.contains("-8888")) {
+												Log.d("--shouyia-", shouyi + "");
+												Log.d("--discounta-", discount + "");
+												if (yearRateText.contains("-8888")) {
 													mPop_incomme.setText("浮动");
 												} else {
-													mPop_incomme.setText(StringUtils.String2Money(shouyi2+ ""));
+													mPop_incomme.setText(StringUtils.String2Money(shouyi+ ""));
 												}
-												mPop_discount.setText(StringUtils.String2Money(discount2+ ""));
+												mPop_discount.setText(StringUtils.String2Money(discount+ ""));
 												return;
 											}
 										} else {
@@ -883,59 +879,55 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 											mProfitmode01 = list.get(0);
 											mProfitmode01.RebateChargeRate
 													.toString();
-											b2 = mProfitmode01.YearIncomeRate
+											yearRateText = mProfitmode01.YearIncomeRate
 													.toString();
-											if (mStr == null || mStr.equals("")) {
+											if (amountText == null || amountText.equals("")) {
 												
 											} else {
-												double B1a = Double.parseDouble(b2);
-												double B2a = Double.parseDouble(mode.BankProfit.toString());
-												int money3 = money;
+												double tierYearRate = Double.parseDouble(yearRateText);
 												// 预期收益
-												double shouyi3 = money3 * B1a / 100
+												double shouyi = money * tierYearRate / 100
 														* time / 12 * 10000;
-												double discount3 = money3 * B2a / 100
+												double discount = money * bankRate / 100
 														* time / 12 * 10000;
-												Log.d("--shouyia-", shouyi3 + "");
-												Log.d("--discounta-", discount3 + "");
-												if (b2.contains("-8888")) {
+												Log.d("--shouyia-", shouyi + "");
+												Log.d("--discounta-", discount + "");
+												if (yearRateText.contains("-8888")) {
 													mPop_incomme.setText("浮动");
 												} else {
-													mPop_incomme.setText(StringUtils.String2Money(shouyi3+ ""));
+													mPop_incomme.setText(StringUtils.String2Money(shouyi+ ""));
 												}
-												mPop_discount.setText(StringUtils.String2Money(discount3+ ""));
+												mPop_discount.setText(StringUtils.String2Money(discount+ ""));
 												return;
 											}
 										}
 									} else {
 										mProfitmode01 = list.get(0);
-										a1 = mProfitmode01.StartAmount
+										startAmountText = mProfitmode01.StartAmount
 												.toString();
-										a2 = mProfitmode01.EndAmount
+										endAmountText = mProfitmode01.EndAmount
 												.toString();
 										mProfitmode01.RebateChargeRate
 												.toString();
-										b2 = mProfitmode01.YearIncomeRate
+										yearRateText = mProfitmode01.YearIncomeRate
 												.toString();
-										if (mStr == null || mStr.equals("")) {
+										if (amountText == null || amountText.equals("")) {
 											
 										} else {
-											double B1a = Double.parseDouble(b2);
-											double B2a = Double.parseDouble(mode.BankProfit.toString());
-											int money4 = money;
+											double tierYearRate = Double.parseDouble(yearRateText);
 											// 预期收益
-											double shouyi4 = money4 * B1a / 100
+											double shouyi = money * tierYearRate / 100
 													* time / 12 * 10000;
-											double discount4 = money4 * B2a / 100
+											double discount = money * bankRate / 100
 													* time / 12 * 10000;
-											Log.d("--shouyia-", shouyi4 + "");
-											Log.d("--discounta-", discount4 + "");
-											if (b2.contains("-8888")) {
+											Log.d("--shouyia-", shouyi + "");
+											Log.d("--discounta-", discount + "");
+											if (yearRateText.contains("-8888")) {
 												mPop_incomme.setText("浮动");
 											} else {
-												mPop_incomme.setText(StringUtils.String2Money(shouyi4+ ""));
+												mPop_incomme.setText(StringUtils.String2Money(shouyi+ ""));
 											}
-											mPop_discount.setText(StringUtils.String2Money(discount4+ ""));
+											mPop_discount.setText(StringUtils.String2Money(discount+ ""));
 
 											return;
 
@@ -952,50 +944,48 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 					//私募基金收益模式2
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
-						a1 = mProfitmode01.StartAmount.toString();
-						a2 = mProfitmode01.EndAmount.toString();
+						startAmountText = mProfitmode01.StartAmount.toString();
+						endAmountText = mProfitmode01.EndAmount.toString();
 						mProfitmode01.RebateChargeRate.toString();
-						b2 = mProfitmode01.YearIncomeRate.toString();
+						yearRateText = mProfitmode01.YearIncomeRate.toString();
 						for (int j = 0; j < i + 1; j++) {
-							if (mStr == null || mStr.equals("")) {
+							if (amountText == null || amountText.equals("")) {
 								
 							} else {
-								int money = Integer.parseInt(mStr);
-								int A1 = Integer.parseInt(a1);
-								int A2 = Integer.parseInt(a2);
-								double B1 = Double.parseDouble(b2);
-								double B2 = Double.parseDouble(mode.BankProfit.toString());
-								if (money >= A1 && money <= A2) {
+								int money = Integer.parseInt(amountText);
+								int startAmount = Integer.parseInt(startAmountText);
+								int endAmount = Integer.parseInt(endAmountText);
+								double yearRate = Double.parseDouble(yearRateText);
+								double bankRate = Double.parseDouble(mode.BankProfit.toString());
+								if (money >= startAmount && money <= endAmount) {
 									// 预期收益
-									double shouyi = money * B1 / 100 * time / 12 * 10000;
-									double discount1 = money * B2 / 100 * time / 12 * 10000;
+									double shouyi = money * yearRate / 100 * time / 12 * 10000;
+									double discount = money * bankRate / 100 * time / 12 * 10000;
 									Log.d("--shouyia-", shouyi + "");
-									if (b2.contains("-8888")) {
+									if (yearRateText.contains("-8888")) {
 										mPop_incomme.setText("浮动");
 									} else {
 										mPop_incomme.setText(StringUtils
 												.String2Money(shouyi + ""));
 									}
-									mPop_discount.setText(StringUtils.String2Money(discount1+ ""));
+									mPop_discount.setText(StringUtils.String2Money(discount+ ""));
 									return;
-								} else if (money < A1) {
+								} else if (money < startAmount) {
 									// 最小收益
 									mProfitmode01 = list.get(0);
 									mProfitmode01.RebateChargeRate.toString();
-									b2 = mProfitmode01.YearIncomeRate.toString();
-									if (mStr == null || mStr.equals("")) {
+									yearRateText = mProfitmode01.YearIncomeRate.toString();
+									if (amountText == null || amountText.equals("")) {
 										
 									} else {
-										double B1a = Double.parseDouble(b2);
-										double B2a = Double.parseDouble(mode.BankProfit.toString());
-										int iia = money;
+										double tierYearRate = Double.parseDouble(yearRateText);
 
 										// 预期收益
-										double shouyia = iia * B1a / 100 * time / 12 * 10000;
-										double discounta = iia * B2a / 100 * time / 12 * 10000;
+										double shouyia = money * tierYearRate / 100 * time / 12 * 10000;
+										double discounta = money * bankRate / 100 * time / 12 * 10000;
 										Log.d("--shouyia-", shouyia + "");
 										Log.d("--discounta-", discounta + "");
-										if (b2.contains("-8888")) {
+										if (yearRateText.contains("-8888")) {
 											mPop_incomme.setText("浮动");
 										} else {
 											mPop_incomme.setText(StringUtils
@@ -1007,35 +997,31 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 
 									}
 								} else if (i == list.size() - 1) {
-									if (money > A2) {
-										if (a2.contains("-1")) {
+									if (money > endAmount) {
+										if (endAmountText.contains("-1")) {
 											// 最大收益
 
 											mProfitmode01 = list.get(i);
 											mProfitmode01.RebateChargeRate
 													.toString();
-											b2 = mProfitmode01.YearIncomeRate
+											yearRateText = mProfitmode01.YearIncomeRate
 													.toString();
-											if (mStr == null || mStr.equals("")) {
+											if (amountText == null || amountText.equals("")) {
 												
 											} else {
-												double B1a = Double
-														.parseDouble(b2);
-												double B2a = Double
-														.parseDouble(mode.BankProfit
-																.toString());
-												int iia = money;
+												double tierYearRate = Double
+														.parseDouble(yearRateText);
 
 												// 预期收益
-												double shouyia = iia * B1a
+												double shouyia = money * tierYearRate
 														/ 100 * time / 12 * 10000;
-												double discounta = iia * B2a
+												double discounta = money * bankRate
 														/ 100 * time / 12 * 10000;
 												Log.d("--shouyia-", shouyia
 														+ "");
 												Log.d("--discounta-", discounta
 														+ "");
-												if (b2.contains("-8888")) {
+												if (yearRateText.contains("-8888")) {
 													mPop_incomme.setText("浮动");
 												} else {
 													mPop_incomme
@@ -1054,28 +1040,24 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 											mProfitmode01 = list.get(0);
 											mProfitmode01.RebateChargeRate
 													.toString();
-											b2 = mProfitmode01.YearIncomeRate
+											yearRateText = mProfitmode01.YearIncomeRate
 													.toString();
-											if (mStr == null || mStr.equals("")) {
+											if (amountText == null || amountText.equals("")) {
 												
 											} else {
-												double B1a = Double
-														.parseDouble(b2);
-												double B2a = Double
-														.parseDouble(mode.BankProfit
-																.toString());
-												int iia = money;
+												double tierYearRate = Double
+														.parseDouble(yearRateText);
 
 												// 预期收益
-												double shouyia = iia * B1a
+												double shouyia = money * tierYearRate
 														/ 100 * time / 12 * 10000;
-												double discounta = iia * B2a
+												double discounta = money * bankRate
 														/ 100 * time / 12 * 10000;
 												Log.d("--shouyia-", shouyia
 														+ "");
 												Log.d("--discounta-", discounta
 														+ "");
-												if (b2.contains("-8888")) {
+												if (yearRateText.contains("-8888")) {
 													mPop_incomme.setText("浮动");
 												} else {
 													mPop_incomme
@@ -1095,25 +1077,23 @@ public class PrivateDetailsActivity extends FragmentActivity implements
 										mProfitmode01 = list.get(0);
 										mProfitmode01.RebateChargeRate
 												.toString();
-										b2 = mProfitmode01.YearIncomeRate
+										yearRateText = mProfitmode01.YearIncomeRate
 												.toString();
-										if (mStr == null || mStr.equals("")) {
+										if (amountText == null || amountText.equals("")) {
 											
 										} else {
-											double B1a = Double.parseDouble(b2);
-											double B2a = Double.parseDouble(mode.BankProfit.toString());
-											int iia = money;
+											double tierYearRate = Double.parseDouble(yearRateText);
 
 											// 预期收益
-											double shouyia = iia * B1a / 100
+											double shouyia = money * tierYearRate / 100
 													* time / 12 * 10000;
-											double discounta = iia * B2a / 100
+											double discounta = money * bankRate / 100
 													* time / 12 * 10000;
 											
 											Log.d("--shouyia-",shouyia + "");
 											Log.d("--discounta-",discounta + "");
 											
-											if (b2.contains("-8888")) {
+											if (yearRateText.contains("-8888")) {
 												mPop_incomme.setText("浮动");
 											} else {
 												mPop_incomme .setText(StringUtils.String2Money(shouyia+ ""));

@@ -703,15 +703,15 @@ View.OnClickListener {
 				return;
 			} else {
 
-				String mStr = mPop_edittext.getText().toString();
+				String amountText = mPop_edittext.getText().toString();
 				mProductterm = mode.ProductTerm;
-				String mtime = mode.ProductTerm.toString();
+				String termText = mode.ProductTerm.toString();
 
 				// ProductTerm must begin with a whole number of months followed by "个" (e.g.
 				// "12个月" gives 12). Any other prefix makes parseInt throw here on every keystroke.
-				String mm = mtime.split("个")[0];
+				String monthsText = termText.split("个")[0];
 
-				int time = Integer.parseInt(mm);
+				int time = Integer.parseInt(monthsText);
 
 				// mProfitMode comes from the first income tier in JsonToStr. If no tiers were
 				// loaded it is still null and nothing is computed. Modes "1" and "2" are
@@ -720,41 +720,40 @@ View.OnClickListener {
 					System.out.println("来自结构化");
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
-						String a1 = mProfitmode01.StartAmount.toString();// 每一个起投金额
-						String a2 = mProfitmode01.EndAmount.toString();// 每一个封顶金额
-						String b1 = mProfitmode01.RebateChargeRate.toString();
-						String b2 = mProfitmode01.YearIncomeRate.toString();// 每一个的年化收益率
+						String startAmountText = mProfitmode01.StartAmount.toString();// 每一个起投金额
+						String endAmountText = mProfitmode01.EndAmount.toString();// 每一个封顶金额
+						String rebateRateText = mProfitmode01.RebateChargeRate.toString();
+						String yearRateText = mProfitmode01.YearIncomeRate.toString();// 每一个的年化收益率
 
 						// The inner loop never uses j. Every pass repeats the same check on tier i
 						// and returns once a display is set, so the effect is a single check per
 						// tier.
 						for (int j = 0; j < i + 1; j++) {
-							if (mStr != null && !mStr.equals("")) {
+							if (amountText != null && !amountText.equals("")) {
 								// Integer.parseInt throws on decimals or on text that does not fit
 								// in an int, and nothing here catches it. Only whole amounts
 								// within int range are accepted.
-								int money1 = Integer.parseInt(mStr);// 输入金额
-								int a11 = Integer.parseInt(a1);// 起投1
-								int a22 = Integer.parseInt(a2);// 封顶1
-								double b = Double.parseDouble(b2);// 年化
-								double bb = Double.parseDouble(b1);// 预扣费
-								int ii = money1;
+								int money = Integer.parseInt(amountText);// 输入金额
+								int startAmount = Integer.parseInt(startAmountText);// 起投1
+								int endAmount = Integer.parseInt(endAmountText);// 封顶1
+								double yearRate = Double.parseDouble(yearRateText);// 年化
+								double rebateRate = Double.parseDouble(rebateRateText);// 预扣费
 								// 第一种情况
-								if (money1 >= a11 && money1 <= a22) {
+								if (money >= startAmount && money <= endAmount) {
 									Log.d("-----1----", "jkjk");
 									// 一个收益数值
-									double shouyi = ii * b / 100 * time / 12
+									double shouyi = money * yearRate / 100 * time / 12
 											* 10000;
 
 									// The deduction uses the tier's RebateChargeRate.
-									double discount = ii * bb / 100 * time / 12
+									double discount = money * rebateRate / 100 * time / 12
 											* 10000;
 									Log.d("--shouyia-", shouyi + "");
 									Log.d("--discounta-", discount + "");
 									// A YearIncomeRate of "-8888" marks a floating rate. The
 									// income is shown as "浮动" instead of a number, though the
 									// deduction is still computed.
-									if (b2.contains("-8888")) {
+									if (yearRateText.contains("-8888")) {
 										mPop_incomme.setText("浮动");
 									} else {
 										mPop_incomme.setText(StringUtils.String2Money(shouyi+""));
@@ -768,24 +767,23 @@ View.OnClickListener {
 								// Amounts below the current tier's start use the first tier's
 								// rate. Because the loop runs in list order, an amount below tier
 								// 0's start is also priced at tier 0.
-								if (money1 < a11) {
+								if (money < startAmount) {
 									mProfitmode01 = list.get(0);
-									String b1a = mProfitmode01.RebateChargeRate
+									String tierRebateRateText = mProfitmode01.RebateChargeRate
 											.toString();
-									b2 = mProfitmode01.YearIncomeRate
+									yearRateText = mProfitmode01.YearIncomeRate
 											.toString();
-									if (mStr != null && !mStr.equals("")) {
-										double ba = Double.parseDouble(b2);// 年化
-										double bba = Double.parseDouble(b1a);// 预扣费
-										int iia = money1;
+									if (amountText != null && !amountText.equals("")) {
+										double tierYearRate = Double.parseDouble(yearRateText);// 年化
+										double tierRebateRate = Double.parseDouble(tierRebateRateText);// 预扣费
 
-										double shouyia = iia * ba / 100 * time
+										double shouyia = money * tierYearRate / 100 * time
 												/ 12 * 10000;
-										double discounta = iia * bba / 100 * time
+										double discounta = money * tierRebateRate / 100 * time
 												/ 12 * 10000;
 										Log.d("--shouyia-", shouyia + "");
 										Log.d("--discounta-", discounta + "");
-										if (b2.contains("-8888")) {
+										if (yearRateText.contains("-8888")) {
 											mPop_incomme.setText("浮动");
 										} else {
 											mPop_incomme
@@ -801,30 +799,29 @@ View.OnClickListener {
 
 								} else {
 									if (i == list.size() - 1) {
-										if (money1 > a22) {
+										if (money > endAmount) {
 											// An EndAmount of "-1" marks an open-ended top tier.
 											// Amounts above the last tier's cap use that tier only
 											// in this case; otherwise they fall back to the first
 											// tier's rate.
-											if (a2.contains("-1")) {
+											if (endAmountText.contains("-1")) {
 
 												mProfitmode01 = list.get(i);
-												String b1a = mProfitmode01.RebateChargeRate
+												String tierRebateRateText = mProfitmode01.RebateChargeRate
 														.toString();
-												b2 = mProfitmode01.YearIncomeRate
+												yearRateText = mProfitmode01.YearIncomeRate
 														.toString();
-												if (mStr != null
-														&& !mStr.equals("")) {
-													double ba = Double
-															.parseDouble(b2);// 年化
-													double bba = Double
-															.parseDouble(b1a);// 预扣费
-													int iia = money1;
+												if (amountText != null
+														&& !amountText.equals("")) {
+													double tierYearRate = Double
+															.parseDouble(yearRateText);// 年化
+													double tierRebateRate = Double
+															.parseDouble(tierRebateRateText);// 预扣费
 
-													double shouyia = iia * ba
+													double shouyia = money * tierYearRate
 															/ 100 * time / 12
 															* 10000;
-													double discounta = iia * bba
+													double discounta = money * tierRebateRate
 															/ 100 * time / 12
 															* 10000;
 													Log.d("--shouyia-",
@@ -832,7 +829,7 @@ View.OnClickListener {
 													Log.d("--discounta-",
 															discounta + "");
 
-													if (b2
+													if (yearRateText
 															.contains("-8888")) {
 														mPop_incomme.setText("浮动");
 													} else {
@@ -849,22 +846,21 @@ View.OnClickListener {
 											} else {
 												Log.d("-----4----", "jkjk");
 												mProfitmode01 = list.get(0);
-												String b1a = mProfitmode01.RebateChargeRate
+												String tierRebateRateText = mProfitmode01.RebateChargeRate
 														.toString();
-												b2 = mProfitmode01.YearIncomeRate
+												yearRateText = mProfitmode01.YearIncomeRate
 														.toString();
-												if (mStr != null
-														&& !mStr.equals("")) {
-													double ba = Double
-															.parseDouble(b2);// 年化
-													double bba = Double
-															.parseDouble(b1a);// 预扣费
-													int iia = money1;
+												if (amountText != null
+														&& !amountText.equals("")) {
+													double tierYearRate = Double
+															.parseDouble(yearRateText);// 年化
+													double tierRebateRate = Double
+															.parseDouble(tierRebateRateText);// 预扣费
 
-													double shouyia = iia * ba
+													double shouyia = money * tierYearRate
 															/ 100 * time / 12
 															* 10000;
-													double discounta = iia * bba
+													double discounta = money * tierRebateRate
 															/ 100 * time / 12
 															* 10000;
 													Log.d("--shouyia-",
@@ -872,7 +868,7 @@ View.OnClickListener {
 													Log.d("--discounta-",
 															discounta + "");
 
-													if (b2
+													if (yearRateText
 															.contains("-8888")) {
 														mPop_incomme.setText("浮动");
 													} else {
@@ -889,32 +885,31 @@ View.OnClickListener {
 											}
 										} else {
 											mProfitmode01 = list.get(0);
-											a1 = mProfitmode01.StartAmount
+											startAmountText = mProfitmode01.StartAmount
 													.toString();
-											a2 = mProfitmode01.EndAmount
+											endAmountText = mProfitmode01.EndAmount
 													.toString();
-											String b1a = mProfitmode01.RebateChargeRate
+											String tierRebateRateText = mProfitmode01.RebateChargeRate
 													.toString();
-											b2 = mProfitmode01.YearIncomeRate
+											yearRateText = mProfitmode01.YearIncomeRate
 													.toString();
-											if (mStr != null
-													&& !mStr.equals("")) {
-												double ba = Double
-														.parseDouble(b2);// 年化
-												double bba = Double
-														.parseDouble(b1a);// 预扣费
-												int iia = money1;
+											if (amountText != null
+													&& !amountText.equals("")) {
+												double tierYearRate = Double
+														.parseDouble(yearRateText);// 年化
+												double tierRebateRate = Double
+														.parseDouble(tierRebateRateText);// 预扣费
 
-												double shouyia = iia * ba / 100
+												double shouyia = money * tierYearRate / 100
 														* time / 12 * 10000;
-												double discounta = iia * bba
+												double discounta = money * tierRebateRate
 														/ 100 * time / 12 * 10000;
 												Log.d("--shouyia-", shouyia
 														+ "");
 												Log.d("--discounta-",
 														discounta + "");
 
-												if (b2.contains("-8888")) {
+												if (yearRateText.contains("-8888")) {
 													mPop_incomme.setText("浮动");
 												} else {
 													mPop_incomme
@@ -941,30 +936,29 @@ View.OnClickListener {
 					for (int i = 0; i < list.size(); i++) {
 						mProfitmode01 = list.get(i);
 
-						String a1 = mProfitmode01.StartAmount.toString();// 每一个起投金额
-						String a2 = mProfitmode01.EndAmount.toString();// 每一个封顶金额
-						String b1 = mProfitmode01.RebateChargeRate.toString();
-						String b2 = mProfitmode01.YearIncomeRate.toString();// 每一个的年化收益率
+						String startAmountText = mProfitmode01.StartAmount.toString();// 每一个起投金额
+						String endAmountText = mProfitmode01.EndAmount.toString();// 每一个封顶金额
+						String rebateRateText = mProfitmode01.RebateChargeRate.toString();
+						String yearRateText = mProfitmode01.YearIncomeRate.toString();// 每一个的年化收益率
 
 						for (int j = 0; j < i + 1; j++) {
-							if (mStr != null && !mStr.equals("")) {
-								int money1 = Integer.parseInt(mStr);// 输入金额
-								int a11 = Integer.parseInt(a1);// 起投1
-								int a22 = Integer.parseInt(a2);// 封顶1
-								double b = Double.parseDouble(b2);// 年化率
-								double bb = Double.parseDouble(b1);// 预扣费
-								int ii = money1;
+							if (amountText != null && !amountText.equals("")) {
+								int money = Integer.parseInt(amountText);// 输入金额
+								int startAmount = Integer.parseInt(startAmountText);// 起投1
+								int endAmount = Integer.parseInt(endAmountText);// 封顶1
+								double yearRate = Double.parseDouble(yearRateText);// 年化率
+								double rebateRate = Double.parseDouble(rebateRateText);// 预扣费
 								// 第一种情况
-								if (money1 >= a11 && money1 <= a22) {
+								if (money >= startAmount && money <= endAmount) {
 									// 一个收益数值
-									double shouyi = ii * b / 100 * time / 12
+									double shouyi = money * yearRate / 100 * time / 12
 											* 10000;
 
-									double discount = ii * bb / 100 * time / 12
+									double discount = money * rebateRate / 100 * time / 12
 											* 10000;
 									Log.d("--shouyia-", shouyi + "");
 
-									if (b2.contains("-8888")) {
+									if (yearRateText.contains("-8888")) {
 										mPop_incomme.setText("浮动");
 									} else {
 										mPop_incomme.setText(StringUtils.String2Money(shouyi+""));
@@ -974,25 +968,24 @@ View.OnClickListener {
 
 								}
 
-								if (money1 < a11) {
+								if (money < startAmount) {
 									mProfitmode01 = list.get(0);
-									String b1a = mProfitmode01.RebateChargeRate
+									String tierRebateRateText = mProfitmode01.RebateChargeRate
 											.toString();
-									b2 = mProfitmode01.YearIncomeRate
+									yearRateText = mProfitmode01.YearIncomeRate
 											.toString();
-									if (mStr != null && !mStr.equals("")) {
-										double ba = Double.parseDouble(b2);// 年化
-										double bba = Double.parseDouble(b1a);// 预扣费
-										int iia = money1;
+									if (amountText != null && !amountText.equals("")) {
+										double tierYearRate = Double.parseDouble(yearRateText);// 年化
+										double tierRebateRate = Double.parseDouble(tierRebateRateText);// 预扣费
 
-										double shouyia = iia * ba / 100 * time
+										double shouyia = money * tierYearRate / 100 * time
 												/ 12 * 10000;
-										double discounta = iia * bba / 100 * time
+										double discounta = money * tierRebateRate / 100 * time
 												/ 12 * 10000;
 										Log.d("--shouyia-", shouyia + "");
 										Log.d("--discounta-", discounta + "");
 
-										if (b2.contains("-8888")) {
+										if (yearRateText.contains("-8888")) {
 											mPop_incomme.setText("浮动");
 										} else {
 											mPop_incomme
@@ -1008,26 +1001,25 @@ View.OnClickListener {
 
 								} else {
 									if (i == list.size() - 1) {
-										if (money1 > a22) {
-											if (a2.contains("-1")) {
+										if (money > endAmount) {
+											if (endAmountText.contains("-1")) {
 
 												mProfitmode01 = list.get(i);
-												String b1a = mProfitmode01.RebateChargeRate
+												String tierRebateRateText = mProfitmode01.RebateChargeRate
 														.toString();
-												b2 = mProfitmode01.YearIncomeRate
+												yearRateText = mProfitmode01.YearIncomeRate
 														.toString();
-												if (mStr != null
-														&& !mStr.equals("")) {
-													double ba = Double
-															.parseDouble(b2);// 年化
-													double bba = Double
-															.parseDouble(b1a);// 预扣费
-													int iia = money1;
+												if (amountText != null
+														&& !amountText.equals("")) {
+													double tierYearRate = Double
+															.parseDouble(yearRateText);// 年化
+													double tierRebateRate = Double
+															.parseDouble(tierRebateRateText);// 预扣费
 
-													double shouyia = iia * ba
+													double shouyia = money * tierYearRate
 															/ 100 * time / 12
 															* 10000;
-													double discounta = iia * bba
+													double discounta = money * tierRebateRate
 															/ 100 * time / 12
 															* 10000;
 													Log.d("--shouyia-",
@@ -1035,7 +1027,7 @@ View.OnClickListener {
 													Log.d("--discounta-",
 															discounta + "");
 
-													if (b2
+													if (yearRateText
 															.contains("-8888")) {
 														mPop_incomme.setText("浮动");
 													} else {
@@ -1051,22 +1043,21 @@ View.OnClickListener {
 												}
 											} else {
 												mProfitmode01 = list.get(0);
-												String b1a = mProfitmode01.RebateChargeRate
+												String tierRebateRateText = mProfitmode01.RebateChargeRate
 														.toString();
-												b2 = mProfitmode01.YearIncomeRate
+												yearRateText = mProfitmode01.YearIncomeRate
 														.toString();
-												if (mStr != null
-														&& !mStr.equals("")) {
-													double ba = Double
-															.parseDouble(b2);// 年化
-													double bba = Double
-															.parseDouble(b1a);// 预扣费
-													int iia = money1;
+												if (amountText != null
+														&& !amountText.equals("")) {
+													double tierYearRate = Double
+															.parseDouble(yearRateText);// 年化
+													double tierRebateRate = Double
+															.parseDouble(tierRebateRateText);// 预扣费
 
-													double shouyia = iia * ba
+													double shouyia = money * tierYearRate
 															/ 100 * time / 12
 															* 10000;
-													double discounta = iia * bba
+													double discounta = money * tierRebateRate
 															/ 100 * time / 12
 															* 10000;
 													Log.d("--shouyia-",
@@ -1074,7 +1065,7 @@ View.OnClickListener {
 													Log.d("--discounta-",
 															discounta + "");
 
-													if (b2
+													if (yearRateText
 															.contains("-8888")) {
 														mPop_incomme.setText("浮动");
 													} else {
@@ -1091,28 +1082,27 @@ View.OnClickListener {
 											}
 										} else {
 											mProfitmode01 = list.get(0);
-											String b1a = mProfitmode01.RebateChargeRate
+											String tierRebateRateText = mProfitmode01.RebateChargeRate
 													.toString();
-											b2 = mProfitmode01.YearIncomeRate
+											yearRateText = mProfitmode01.YearIncomeRate
 													.toString();
-											if (mStr != null
-													&& !mStr.equals("")) {
-												double ba = Double
-														.parseDouble(b2);// 年化
-												double bba = Double
-														.parseDouble(b1a);// 预扣费
-												int iia = money1;
+											if (amountText != null
+													&& !amountText.equals("")) {
+												double tierYearRate = Double
+														.parseDouble(yearRateText);// 年化
+												double tierRebateRate = Double
+														.parseDouble(tierRebateRateText);// 预扣费
 
-												double shouyia = iia * ba / 100
+												double shouyia = money * tierYearRate / 100
 														* time / 12 * 10000;
-												double discounta = iia * bba
+												double discounta = money * tierRebateRate
 														/ 100 * time / 12 * 10000;
 												Log.d("--shouyia-", shouyia
 														+ "");
 												Log.d("--discounta-",
 														discounta + "");
 
-												if (b2.contains("-8888")) {
+												if (yearRateText.contains("-8888")) {
 													mPop_incomme.setText("浮动");
 												} else {
 													mPop_incomme
