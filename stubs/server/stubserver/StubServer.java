@@ -248,8 +248,8 @@ public class StubServer {
 
 	/** The reply to a POST, or null for an unknown path. */
 	private static JsonObject answer(String path, Map<String, String> p, String key) {
-		String mobile = s(p, "mobile"), id = s(p, "productid");
-		JsonObject u = path.startsWith("bl/") ? byPhone(path.equals("bl/login") ? s(p, "un") : mobile) : user(p, key);
+		String mobile = param(p, "mobile"), id = param(p, "productid");
+		JsonObject u = path.startsWith("bl/") ? byPhone(path.equals("bl/login") ? param(p, "un") : mobile) : user(p, key);
 		JsonObject pr = products.get(id), c, r = ok();
 		if (path.matches("(xt|sm)product/.*") && !path.endsWith("/list") && (pr == null || id.toUpperCase().startsWith("XT") != path.startsWith("xt"))) {
 			return err("产品不存在");
@@ -259,12 +259,12 @@ public class StubServer {
 		}
 		switch (path) {
 		case "bl/login":
-			if (u == null || !str(u, "pwd").equalsIgnoreCase(s(p, "pwd"))) {
+			if (u == null || !str(u, "pwd").equalsIgnoreCase(param(p, "pwd"))) {
 				return err("用户名或密码错误");
 			}
 			return profile(u, newKey(u));
 		case "bl/getcode":
-			String type = s(p, "type");
+			String type = param(p, "type");
 			if (type.equals("1") && u != null) {
 				return err("该手机号已注册");
 			} else if (type.equals("3") && u == null) {
@@ -285,13 +285,13 @@ public class StubServer {
 			} else if (!code(p, "3")) {
 				return err("验证码错误");
 			}
-			u.addProperty("pwd", s(p, "pwd"));
+			u.addProperty("pwd", param(p, "pwd"));
 			return r;
 		case "bl/register":
-			c = consultant("InvitationCode", s(p, "invitation_code"));
+			c = consultant("InvitationCode", param(p, "invitation_code"));
 			if (u != null) {
 				return err("该手机号已注册");
-			} else if (c == null && !s(p, "invitation_code").isEmpty()) {
+			} else if (c == null && !param(p, "invitation_code").isEmpty()) {
 				return err("邀请码不存在");
 			} else if (!code(p, "1")) {
 				return err("验证码错误");
@@ -300,14 +300,14 @@ public class StubServer {
 			u.addProperty("citizenid", "C" + (1001 + users.size()));
 			u.addProperty("loginid", mobile);
 			u.addProperty("telephone", mobile);
-			u.addProperty("pwd", s(p, "pwd"));
+			u.addProperty("pwd", param(p, "pwd"));
 			for (String k : new String[] { "nicename", "sex", "headimgpath" }) {
 				u.addProperty(k, "");
 			}
 			u.addProperty("salesmanid", "0");
 			u.addProperty("salesmanorgid", "0");
-			u.addProperty("invitation_code", s(p, "invitation_code"));
-			u.addProperty("register_source", s(p, "register_source"));
+			u.addProperty("invitation_code", param(p, "invitation_code"));
+			u.addProperty("register_source", param(p, "register_source"));
 			users.put(str(u, "citizenid"), u);
 			if (c != null) {// the phone is now registered with the consultant's org
 				orgPhones(str(c, "SalesManOrgID")).add(mobile);
@@ -317,11 +317,11 @@ public class StubServer {
 		case "smproduct/list":
 			List<JsonObject> rows = new ArrayList<>();
 			JsonArray ms = data.getAsJsonArray("managers");
-			int fm = (int) num(s(p, "fundmanagerid"));
+			int fm = (int) num(param(p, "fundmanagerid"));
 			String manager = fm < 1 ? "0" : fm <= ms.size() ? str(ms.get(fm - 1), "FundManagerID") : "none";
 			for (JsonObject o : path.startsWith("xt") ? trust : privates) {
-				if (path.startsWith("xt") ? in(num(str(o, "YearIncomeRate")), p, "YearIncomeRate", false) && in(days(str(o, "ProductTerm")), p, "ProductTerm", true)
-						: match(o, "ProductKind", s(p, "productkind")) && match(o, "ManagerKind", s(p, "managerkind")) && match(o, "FundManagerID", manager)) {
+				if (path.startsWith("xt") ? inRange(num(str(o, "YearIncomeRate")), p, "YearIncomeRate", false) && inRange(days(str(o, "ProductTerm")), p, "ProductTerm", true)
+						: match(o, "ProductKind", param(p, "productkind")) && match(o, "ManagerKind", param(p, "managerkind")) && match(o, "FundManagerID", manager)) {
 					rows.add(flat(o));
 				}
 			}
@@ -388,20 +388,20 @@ public class StubServer {
 			return r;
 		case "xtproduct/saveagreement":
 		case "smproduct/saveagreement":
-			String sid = s(p, "businessid");
+			String sid = param(p, "businessid");
 			c = consultant("SalesManID", sid.isEmpty() || sid.equals("0") ? str(u, "salesmanid") : sid);
 			JsonObject a = new JsonObject();
 			a.addProperty("userid", str(u, "citizenid"));
-			a.addProperty("agreetype", s(p, "agreetype"));
+			a.addProperty("agreetype", param(p, "agreetype"));
 			a.addProperty("ProductID", id);
 			a.addProperty("ProductName", str(pr, "ProductName"));
-			a.addProperty("Amount", s(p, "agreetype").equals("1") ? s(p, "amount") : "0");
+			a.addProperty("Amount", param(p, "agreetype").equals("1") ? param(p, "amount") : "0");
 			a.addProperty("BusinessName", c == null ? "" : str(c, "EmployeeName"));
 			a.addProperty("BusinessTel", c == null ? "" : str(c, "Telephone"));
 			a.addProperty("OrgName", c == null ? "" : str(c, "OrgName"));
 			a.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			a.addProperty("CustomerName", s(p, "customername"));
-			a.addProperty("ContactTel", s(p, "contacttel"));
+			a.addProperty("CustomerName", param(p, "customername"));
+			a.addProperty("ContactTel", param(p, "contacttel"));
 			agreements.add(0, a);
 			return r;
 		case "baseinfo/myproagreementlist":
@@ -423,8 +423,8 @@ public class StubServer {
 		case "common/financingorglistbyarea":
 			rows = new ArrayList<>();
 			for (JsonElement e : data.getAsJsonArray("consultants")) {
-				if (path.endsWith("org") ? orgPhones(str(e, "SalesManOrgID")).contains(new JsonPrimitive(s(p, "telephone")))
-						: match(e, "ProvinceID", s(p, "provinceid")) && match(e, "CityID", s(p, "cityid")) && match(e, "DistrictID", s(p, "distinctid"))) {
+				if (path.endsWith("org") ? orgPhones(str(e, "SalesManOrgID")).contains(new JsonPrimitive(param(p, "telephone")))
+						: match(e, "ProvinceID", param(p, "provinceid")) && match(e, "CityID", param(p, "cityid")) && match(e, "DistrictID", param(p, "distinctid"))) {
 					rows.add(advisor(new JsonObject(), e.getAsJsonObject()));
 				}
 			}
@@ -443,9 +443,9 @@ public class StubServer {
 					list.add(strip(pv, "cities"));
 				} else {
 					for (JsonElement ct : pv.getAsJsonObject().getAsJsonArray("cities")) {
-						if (path.endsWith("citylist") && str(pv, "ProvinceID").equals(s(p, "provinceid"))) {
+						if (path.endsWith("citylist") && str(pv, "ProvinceID").equals(param(p, "provinceid"))) {
 							list.add(strip(ct, "districts"));
-						} else if (path.endsWith("districtlist") && str(ct, "CityID").equals(s(p, "cityid"))) {
+						} else if (path.endsWith("districtlist") && str(ct, "CityID").equals(param(p, "cityid"))) {
 							list.addAll(ct.getAsJsonObject().getAsJsonArray("districts"));
 						}
 					}
@@ -454,10 +454,10 @@ public class StubServer {
 			r.add("list", list);
 			return r;
 		case "baseinfo/getfinancialadvisorcode":
-			c = consultant("InvitationCode", s(p, "invitation_code"));
+			c = consultant("InvitationCode", param(p, "invitation_code"));
 			return c == null ? reply("46", "没有找到该理财顾问") : advisor(r, c);
 		case "baseinfo/bindfinancialadvisor":
-			c = consultant("InvitationCode", s(p, "invitation_code"));
+			c = consultant("InvitationCode", param(p, "invitation_code"));
 			if (c == null) {
 				return err("邀请码不存在");
 			}
@@ -465,21 +465,21 @@ public class StubServer {
 			u.addProperty("salesmanorgid", str(c, "SalesManOrgID"));
 			return profile(u, null);
 		case "baseinfo/unbindfinancialadvisor":
-			if (s(p, "reason").trim().isEmpty()) {
+			if (param(p, "reason").trim().isEmpty()) {
 				return err("请填写解绑原因");
 			}
 			u.addProperty("salesmanid", "0");
 			u.addProperty("salesmanorgid", "0");
-			u.addProperty("unbindreason", s(p, "reason"));
+			u.addProperty("unbindreason", param(p, "reason"));
 			return profile(u, null);
 		case "baseinfo/getuserinfo":
 			return profile(u, key);
 		case "baseinfo/upusername":
-			if (s(p, "nickname").trim().isEmpty()) {
+			if (param(p, "nickname").trim().isEmpty()) {
 				return err("请填写称呼");
 			}
-			u.addProperty("nicename", s(p, "nickname"));
-			u.addProperty("sex", s(p, "sex"));
+			u.addProperty("nicename", param(p, "nickname"));
+			u.addProperty("sex", param(p, "sex"));
 			return profile(u, str(u, "citizenid").equals(sessions.get(key)) ? key : newKey(u));
 		case "baseinfo/upusertel":
 			if (byPhone(mobile) != null) {
@@ -491,18 +491,18 @@ public class StubServer {
 			u.addProperty("loginid", mobile);
 			return r;
 		case "baseinfo/upuserpwd":
-			if (!str(u, "pwd").equalsIgnoreCase(s(p, "oldpwd"))) {
+			if (!str(u, "pwd").equalsIgnoreCase(param(p, "oldpwd"))) {
 				return err("原密码错误");
 			}
-			u.addProperty("pwd", s(p, "newpwd"));
+			u.addProperty("pwd", param(p, "newpwd"));
 			return r;
 		case "baseinfo/savesuggestion":
-			if (s(p, "suggestion").trim().isEmpty()) {
+			if (param(p, "suggestion").trim().isEmpty()) {
 				return err("请填写意见");
 			}
 			JsonObject sg = new JsonObject();
 			sg.addProperty("userid", str(u, "citizenid"));
-			sg.addProperty("suggestion", s(p, "suggestion"));
+			sg.addProperty("suggestion", param(p, "suggestion"));
 			sg.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			suggestions.add(sg);
 			return r;
@@ -510,7 +510,7 @@ public class StubServer {
 			if (!p.containsKey(":file")) {
 				return err("没有收到图片");
 			}
-			String name = s(p, ":filename"), img = "img/" + str(u, "citizenid") + "-" + files.size() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png");
+			String name = param(p, ":filename"), img = "img/" + str(u, "citizenid") + "-" + files.size() + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : ".png");
 			files.put(img, p.get(":file").getBytes(StandardCharsets.ISO_8859_1));
 			u.addProperty("headimgpath", img);
 			return profile(u, null);
@@ -521,7 +521,7 @@ public class StubServer {
 
 	/** The user named by userid (or citizenid), else by the session cookie. */
 	private static JsonObject user(Map<String, String> p, String key) {
-		String id = p.containsKey("userid") ? s(p, "userid") : s(p, "citizenid");
+		String id = p.containsKey("userid") ? param(p, "userid") : param(p, "citizenid");
 		return users.get(id.isEmpty() ? sessions.get(key) : id);
 	}
 
@@ -542,8 +542,8 @@ public class StubServer {
 
 	/** The SMS code sent matches the one issued for this mobile and purpose; it is used up. */
 	private static boolean code(Map<String, String> p, String type) {
-		String k = s(p, "mobile") + "/" + type;
-		return !s(p, "code").isEmpty() && s(p, "code").equals(codes.get(k)) && codes.remove(k) != null;
+		String k = param(p, "mobile") + "/" + type;
+		return !param(p, "code").isEmpty() && param(p, "code").equals(codes.get(k)) && codes.remove(k) != null;
 	}
 
 	private static JsonObject profile(JsonObject u, String key) {
@@ -584,8 +584,8 @@ public class StubServer {
 	}
 
 	/** Bounds "0" are unset, equal bounds ask for that value, the upper bound is exclusive, a term's lower bound too. */
-	private static boolean in(double v, Map<String, String> p, String field, boolean openLow) {
-		double lo = num(s(p, "min" + field)), hi = num(s(p, "max" + field));
+	private static boolean inRange(double v, Map<String, String> p, String field, boolean openLow) {
+		double lo = num(param(p, "min" + field)), hi = num(param(p, "max" + field));
 		if (lo == 0 && hi == 0) {
 			return true;
 		} else if (lo == hi) {
@@ -604,7 +604,7 @@ public class StubServer {
 	}
 
 	private static JsonObject page(List<JsonObject> all, Map<String, String> p, String listKey, String totalKey) {
-		int size = (int) num(s(p, "pagesize")), from = (Math.max(1, (int) num(s(p, "pageindex"))) - 1) * (size > 0 ? size : 10);
+		int size = (int) num(param(p, "pagesize")), from = (Math.max(1, (int) num(param(p, "pageindex"))) - 1) * (size > 0 ? size : 10);
 		if (from >= all.size()) {
 			return reply("46", "暂无数据");
 		}
@@ -650,7 +650,7 @@ public class StubServer {
 		return reply("0", msg);
 	}
 
-	private static String s(Map<String, String> p, String k) {
+	private static String param(Map<String, String> p, String k) {
 		return p.getOrDefault(k, "");
 	}
 

@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutorService;
 
 import stubserver.StubServer;
 
-/** Shared steps of the job tests: the stand-in backend, waiting for its answers, logging in, following screens. */
+/** Shared steps of the screen tests: the stand-in backend, waiting for its answers, logging in, following screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 

@@ -27,9 +27,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private LinearLayout mTabBtn1, mTabBtn2;
 	private FragmentManager fragmentManager;
 
-	public MainActivity() {
-	}
-
 	int current = 0;
 
 	@SuppressLint("NewApi")
